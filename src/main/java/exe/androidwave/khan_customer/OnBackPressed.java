@@ -1,0 +1,5 @@
+package exe.androidwave.khan_customer;
+
+public interface OnBackPressed {
+    void onBackPressed();
+}
