@@ -34,6 +34,7 @@ import com.yigitserin.currencyedittext.CurrencyEditText;
 
 import exe.androidwave.khan_customer.Constants;
 import exe.androidwave.khan_customer.R;
+import exe.androidwave.khan_customer.fragment_omde.person;
 import exe.androidwave.khan_customer.model.category_add_goods;
 import exe.androidwave.khan_customer.model.details_goods_omde_in_category;
 
@@ -144,7 +145,7 @@ public class Edit_ProductActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
 
                 if (bitmap != null) {
-                    final String imageData = sign_inActivity.getStringImage(bitmap);
+                    final String imageData = person.getStringImage(bitmap);
                     params.put("image", imageData);
 
                 }

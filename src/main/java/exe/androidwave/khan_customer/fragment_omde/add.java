@@ -136,7 +136,7 @@ public class add extends Fragment {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 if(bitmap != null) {
-                    String image = sign_inActivity.getStringImage(bitmap);
+                    String image = person.getStringImage(bitmap);
                     params.put("image", image);
                 }
                 params.put("name",name.getText().toString());
