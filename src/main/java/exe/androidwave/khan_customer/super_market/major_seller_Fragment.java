@@ -218,9 +218,8 @@ public class major_seller_Fragment  extends Fragment {
         // addItem.
         data.clear();
 
-        // Runs for every request that carries a key, later search pages included, not only the
-        // first.
-        if (key != null && key.length() > 0){
+        // Runs for the first page of a search only; later search pages are added below it.
+        if (key != null && key.length() > 0 && count == 0){
             adapter.removeall();
             adapter.notifyDataSetChanged();
         }       JSONObject jsonBody = new JSONObject();
