@@ -1,0 +1,127 @@
+package exe.androidwave.khan_customer;
+
+import static exe.androidwave.khan_customer.WholesalersTest.count;
+import static exe.androidwave.khan_customer.WholesalersTest.row;
+import static exe.androidwave.khan_customer.WholesalersTest.tab;
+import static exe.androidwave.khan_customer.WholesalersTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import exe.androidwave.khan_customer.Activity.payActivity;
+import exe.androidwave.khan_customer.Activity.show_view_super_market;
+import exe.androidwave.khan_customer.model.data_chat_super;
+
+/** Job 12 (the supermarket's inbox) and job 13 (subscription and payment page). */
+public class InboxPayTest extends AppTest {
+
+    static boolean allSeen(RecyclerView rv) {
+        List<data_chat_super> rows = ReflectionHelpers.getField(rv.getAdapter(), "data");
+        return rows.stream().allMatch(c -> c.getFlag().equals("1"));
+    }
+
+    @Test
+    public void inboxGroupsByDateMarksSeenAndRefreshes() throws Exception {
+        Activity home = tab("market1", "m1-pass", 2);
+        RecyclerView rv = home.findViewById(R.id.recyclerview);
+        waitFor(() -> count(rv) == 4);
+        // Dates 03/10, 03/11, 03/11, 03/12: a header on each new date only.
+        String[] headers = {"2024/03/10", "2024/03/11", null, "2024/03/12"};
+        for (int i = 0; i < 4; i++) {
+            View header = row(rv, i, R.id.linearlayout);
+            assertEquals(headers[i] == null ? View.GONE : View.VISIBLE, header.getVisibility());
+            if (headers[i] != null) assertEquals(headers[i], text(rv, i, R.id.date));
+        }
+        assertEquals("Behrooz  Jafari", text(rv, 1, R.id.name));
+        assertEquals("Milk discount for our regular buyers this week.", text(rv, 1, R.id.text_twiit));
+        waitFor(() -> allSeen(rv));
+
+        // The wholesaler's "who saw it" screen for post 2 (its list puts the post in Constants.tid).
+        Constants.tid = "2";
+        Activity seen = Robolectric.buildActivity(show_view_super_market.class).setup().get();
+        RecyclerView viewers = seen.findViewById(R.id.recyclerview);
+        waitFor(() -> count(viewers) == 1);
+        assertEquals("Ali Rezaei", text(viewers, 0, R.id.name_super));
+
+        // Pull to refresh: the list comes again, once, already seen.
+        RecyclerView.Adapter<?> before = rv.getAdapter();
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(
+                home.findViewById(R.id.swiperefresh), "mListener");
+        pull.onRefresh();
+        waitFor(() -> rv.getAdapter() != before);
+        assertEquals(4, count(rv));
+        assertTrue(allSeen(rv));
+    }
+
+    static Activity payFrom(Activity home) {
+        TextView days = home.findViewById(R.id.day);
+        waitFor(() -> days.length() > 0);
+        assertEquals("30", days.getText().toString());
+        click(home, R.id.btn_credit);
+        Activity pay = next(home);
+        assertEquals(payActivity.class, pay.getClass());
+        RecyclerView plans = pay.findViewById(R.id.recyclerview);
+        waitFor(() -> count(plans) == 4 && !isShowing(ShadowDialog.getLatestDialog()));
+        return pay;
+    }
+
+    static Uri payPage(Activity pay, int plan) {
+        row(pay.findViewById(R.id.recyclerview), plan, 0).performClick();
+        Intent browser = shadowOf(pay).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(pay.isFinishing());
+        return browser.getData();
+    }
+
+    @Test
+    public void subscriptionPlansOpenPaymentPage() throws Exception {
+        Activity pay = payFrom(tab("market1", "m1-pass", 3));
+        RecyclerView plans = pay.findViewById(R.id.recyclerview);
+        assertEquals("One month", text(plans, 0, R.id.description));
+        assertEquals("30 روز", text(plans, 0, R.id.day));
+        assertEquals("50000 تومان", text(plans, 0, R.id.price));
+
+        row(plans, 3, 0).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(isShowing(dialog));
+        assertTrue(((TextView) dialog.findViewById(R.id.textView2)).getText().length() > 0);
+        assertNull(shadowOf(pay).getNextStartedActivity());
+
+        Uri page = payPage(pay, 1);
+        assertEquals("135000", page.getQueryParameter("Amount"));
+        assertEquals("Three months", page.getQueryParameter("Description"));
+        assertEquals("sun@example.com", page.getQueryParameter("Email"));
+        assertEquals("09120000001", page.getQueryParameter("Mobile"));
+        assertEquals("1", page.getQueryParameter("sid"));
+        assertEquals("2", page.getQueryParameter("aid"));
+    }
+
+    /** The wholesaler's tab is its own fragment; payActivity then keeps its back button. */
+    @Test
+    public void wholesalerSubscriptionTab() throws Exception {
+        Activity pay = payFrom(tab("whole1", "w1-pass", 3));
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.relative_button).getVisibility());
+        Uri page = payPage(pay, 0);
+        assertEquals("jafari@example.com", page.getQueryParameter("Email"));
+        assertEquals("6", page.getQueryParameter("sid"));
+        assertEquals("1", page.getQueryParameter("aid"));
+    }
+}
