@@ -573,6 +573,7 @@ public class discountActivity extends AppCompatActivity implements Item_discount
                         // seller_name) and a count "a". Element i of each array describes the same
                         // seller. The displayed name is name and last_name joined by a space.
                         int count = Integer.parseInt(response.getString("a"));
+                        data_supermarket.clear();
                         for (int i = 0; i < count; i++) {
                             data_super_market_twit super_market = new data_super_market_twit();
                             jsonArray = response.getJSONArray("id");
@@ -583,8 +584,8 @@ public class discountActivity extends AppCompatActivity implements Item_discount
                             super_market.setImg(jsonArray.get(i).toString());
                             jsonArray = response.getJSONArray("seller_name");
                             super_market.setSeller_name(jsonArray.get(i).toString());
-                            // data_supermarket collects rows across pages. It is emptied only when
-                            // the search text changes or the panel is reset.
+                            // data_supermarket holds this page's rows only; addItem appends them
+                            // to the rows already shown.
                             data_supermarket.add(super_market);
                         }
                         adapter_supermarket.addItem(data_supermarket);

@@ -1,0 +1,211 @@
+package exe.androidwave.khan_customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import shopapi.ShopServer;
+
+/** Job 18: discount groups of a good (discountActivity), reached from the wholesaler's goods. */
+public class DiscountTest extends AppTest {
+
+    /** Lays the list out (Robolectric draws no frames) and returns the row at pos. */
+    static View row(RecyclerView rv, int pos) {
+        lay(rv, 4000);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    static void lay(RecyclerView rv, int height) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, height);
+    }
+
+    static int count(RecyclerView rv) {
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    /** The texts of view id in every row. */
+    static List<String> texts(RecyclerView rv, int id) {
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < count(rv); i++) l.add(((TextView) row(rv, i).findViewById(id)).getText().toString());
+        return l;
+    }
+
+    static void tap(RecyclerView rv, int pos, int id) {
+        row(rv, pos).findViewById(id).performClick();
+        settle();
+    }
+
+    /** A shown dialog made by Constants.alertdialog*, other than the one given, and its text. */
+    static String dialogText(Dialog before) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && isShowing(ShadowDialog.getLatestDialog()));
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView2)).getText().toString();
+    }
+
+    /** whole1 (given days) → categories grid → Dairy → the discount icon of Milk 1L (good 1). */
+    static Activity openDiscount() throws Exception {
+        giveDays("whole1", 30);
+        Activity home = login("whole1", "w1-pass");
+        RecyclerView grid = home.findViewById(R.id.recyclerview);
+        waitFor(() -> count(grid) > 0);
+        assertEquals("Dairy", ((TextView) row(grid, 0).findViewById(R.id.category)).getText().toString());
+        row(grid, 0).findViewById(R.id.linearlayout).performClick();
+        Activity goods = awaitNext(home);
+        RecyclerView list = goods.findViewById(R.id.recyclerview);
+        waitFor(() -> count(list) > 0);
+        assertEquals("Milk 1L", ((TextView) row(list, 0).findViewById(R.id.name)).getText().toString());
+        row(list, 0).findViewById(R.id.discount).performClick();
+        Activity discount = awaitNext(goods);
+        RecyclerView groups = discount.findViewById(R.id.recyclerview);
+        waitFor(() -> count(groups) == 2);
+        return discount;
+    }
+
+    /** Opens group pos's members, then the supermarket search with key typed. */
+    static RecyclerView search(Activity d, int pos, String key) {
+        RecyclerView groups = d.findViewById(R.id.recyclerview);
+        tap(groups, pos, R.id.relative_layout);
+        click(d, R.id.add);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.coordinator).getVisibility());
+        type(d, R.id.search, key);
+        RecyclerView found = d.findViewById(R.id.recyclerview_supermarket);
+        waitFor(() -> count(found) > 0);
+        return found;
+    }
+
+    static void tick(RecyclerView found, int pos) {
+        CheckBox box = row(found, pos).findViewById(R.id.select_super_market);
+        boolean was = box.isChecked();
+        row(found, pos).findViewById(R.id.linear).performClick();
+        waitFor(() -> ((CheckBox) row(found, pos).findViewById(R.id.select_super_market)).isChecked() != was);
+    }
+
+    @Test
+    public void groupsAddDeleteMembersAndChosenSupermarkets() throws Exception {
+        Activity d = openDiscount();
+        RecyclerView groups = d.findViewById(R.id.recyclerview);
+        assertTrue(texts(groups, R.id.textview).get(0).contains("10"));
+
+        type(d, R.id.edittext, "30");
+        click(d, R.id.add);
+        waitFor(() -> count(groups) == 3);
+        assertTrue(texts(groups, R.id.textview).get(2).contains("30"));
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        type(d, R.id.edittext, "30");
+        click(d, R.id.add);
+        assertTrue(dialogText(before).contains("قبلا"));
+        settle();
+        assertEquals(3, count(groups));
+
+        tap(groups, 2, R.id.delete);
+        waitFor(() -> count(groups) == 2);
+        assertFalse(texts(groups, R.id.textview).get(1).contains("30"));
+
+        RecyclerView found = search(d, 0, "d");
+        RecyclerView members = d.findViewById(R.id.recyclerview_list_supermarket);
+        assertEquals(List.of("Reza Ahmadi", "Maryam Hosseini", "Hamid Moradi"), texts(found, R.id.name_super));
+        before = ShadowDialog.getLatestDialog();
+        row(found, 0).findViewById(R.id.linear).performClick();
+        assertTrue(dialogText(before).contains("20"));
+        assertFalse(((CheckBox) row(found, 0).findViewById(R.id.select_super_market)).isChecked());
+        tick(found, 1);
+        tick(found, 2);
+
+        click(d, R.id.add_supermarket);
+        RecyclerView chosen = d.findViewById(R.id.recyclerview_list_choose_supermarket);
+        assertEquals(List.of("Maryam Hosseini", "Hamid Moradi"), texts(chosen, R.id.name_super));
+        tap(chosen, 0, R.id.delete);
+        assertEquals(List.of("Hamid Moradi"), texts(chosen, R.id.name_super));
+        click(d, R.id.add__choose_supermarket);
+        waitFor(() -> count(members) == 3);
+        assertEquals(List.of("Ali Rezaei", "Sara Karimi", "Hamid Moradi"), texts(members, R.id.name_super));
+    }
+
+    @Test
+    public void percentageMustBeOneToNinetyNine() throws Exception {
+        Activity d = openDiscount();
+        RecyclerView groups = d.findViewById(R.id.recyclerview);
+        EditText field = d.findViewById(R.id.edittext);
+        for (String bad : new String[]{"", "0", "00"}) {
+            type(d, R.id.edittext, bad);
+            field.setError(null);
+            click(d, R.id.add);
+            assertNotNull(bad, field.getError());
+        }
+        settle();
+        assertEquals(2, count(groups));
+        for (String good : new String[]{"1", "99"}) {
+            int n = count(groups);
+            type(d, R.id.edittext, good);
+            field.setError(null);
+            click(d, R.id.add);
+            assertNull(field.getError());
+            waitFor(() -> count(groups) == n + 1);
+        }
+        assertTrue(texts(groups, R.id.textview).get(3).contains("99"));
+    }
+
+    @Test
+    public void forAllPutsEverySupermarketInTheGroup() throws Exception {
+        Activity d = openDiscount();
+        RecyclerView groups = d.findViewById(R.id.recyclerview);
+        tap(groups, 1, R.id.relative_layout);
+        RecyclerView members = d.findViewById(R.id.recyclerview_list_supermarket);
+        waitFor(() -> count(members) == 1);
+        click(d, R.id.add);
+        click(d, R.id.linear_for_all);
+        assertTrue(((CheckBox) d.findViewById(R.id.for_all)).isChecked());
+        click(d, R.id.add_supermarket);
+        waitFor(() -> toast() != null && toast().contains("همه"));
+        assertEquals(View.VISIBLE, members.getVisibility());
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(d, R.id.add);
+        assertTrue(dialogText(before).contains("امکان"));
+        assertEquals(View.GONE, d.findViewById(R.id.coordinator).getVisibility());
+    }
+
+    /** The ids sent and the names shown stay paired through unticks and removals; search pages. */
+    @Test
+    public void selectionListsStayInStepAndSearchPages() throws Exception {
+        Activity d = openDiscount();
+        RecyclerView found = search(d, 1, "a");
+        waitFor(() -> count(found) == ShopServer.PAGE);
+        lay(found, 200);
+        found.scrollBy(0, 2000);
+        waitFor(() -> count(found) > ShopServer.PAGE);
+        settle();
+        assertEquals(List.of("Ali Rezaei", "Sara Karimi", "Reza Ahmadi", "Maryam Hosseini", "Hamid Moradi"),
+                texts(found, R.id.name_super));
+        tick(found, 3);
+        tick(found, 4);
+        tick(found, 3);
+        tick(found, 3);
+        click(d, R.id.add_supermarket);
+        RecyclerView chosen = d.findViewById(R.id.recyclerview_list_choose_supermarket);
+        assertEquals(List.of("Hamid Moradi", "Maryam Hosseini"), texts(chosen, R.id.name_super));
+        tap(chosen, 0, R.id.delete);
+        click(d, R.id.add__choose_supermarket);
+        RecyclerView members = d.findViewById(R.id.recyclerview_list_supermarket);
+        waitFor(() -> count(members) == 2);
+        assertEquals(List.of("Reza Ahmadi", "Maryam Hosseini"), texts(members, R.id.name_super));
+    }
+}
