@@ -50,7 +50,7 @@ public class send_post_omdeActivity extends AppCompatActivity {
         btn_send = findViewById(R.id.btn_send);
         recyclerView = findViewById(R.id.recyclerview_show_supermarket);
         Intent intent = getIntent();
-        if (!intent.getBooleanExtra("check_all", false)) {
+        if (intent.getBooleanExtra("check_all", false)) {
             recyclerView.setVisibility(View.GONE);
 
         } else {

@@ -100,9 +100,10 @@ public class chat extends Fragment {
         linear_checkbox_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This branches on the checkbox state at click time. This listener does not toggle
-                // the checkbox itself. While it is checked, the send button passes check_all=true
-                // and ignores select_super_market.
+                // A tap on the row does not reach the checkbox, so the row toggles it and then
+                // branches on the new state. While it is checked, the send button passes
+                // check_all=true and ignores select_super_market.
+                checkBox_all.setChecked(!checkBox_all.isChecked());
                 if(checkBox_all.isChecked()){
                     search.setClickable(false);
                     recyclerView.setVisibility(View.INVISIBLE);
