@@ -444,6 +444,7 @@ public class shop extends Fragment  implements OnBackPressed{
                 // clicked widget.
                 Intent intent=new Intent(shop.this.view.getContext(), category_clickActivity.class);
                 intent.putExtra("category",txt_one.getText());
+                intent.putExtra("mid","");
                 startActivity(intent);
             }
         });
@@ -452,6 +453,7 @@ public class shop extends Fragment  implements OnBackPressed{
             public void onClick(View view) {
                 Intent intent=new Intent(shop.this.view.getContext(), category_clickActivity.class);
                 intent.putExtra("category",txt_two.getText());
+                intent.putExtra("mid","");
                 startActivity(intent);
             }
         });
@@ -460,6 +462,7 @@ public class shop extends Fragment  implements OnBackPressed{
             public void onClick(View view) {
                 Intent intent=new Intent(shop.this.view.getContext(), category_clickActivity.class);
                 intent.putExtra("category",txt_three.getText());
+                intent.putExtra("mid","");
                 startActivity(intent);
             }
         });
@@ -470,8 +473,7 @@ public class shop extends Fragment  implements OnBackPressed{
             public void onClick(View view) {
                 Intent intent=new Intent(shop.this.view.getContext(), category_clickActivity.class);
                 intent.putExtra("category",txt_one.getText());
-                // The "more" links also put an empty "mid" extra; tapping a title sends only
-                // "category".
+                // The "more" links, like the titles, put an empty "mid" extra.
                 intent.putExtra("mid","");
                 startActivity(intent);
             }

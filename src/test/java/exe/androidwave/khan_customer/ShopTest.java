@@ -1,0 +1,117 @@
+package exe.androidwave.khan_customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Paint;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.chip.Chip;
+import com.smarteist.autoimageslider.SliderView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import exe.androidwave.khan_customer.Activity.HomeActivity;
+import exe.androidwave.khan_customer.Activity.category_clickActivity;
+import exe.androidwave.khan_customer.Activity.show_details_productActivity;
+
+public class ShopTest extends AppTest {
+
+    /** market1 with days, logged in from the start, on the shop tab with the front page loaded. */
+    static Activity home() throws Exception {
+        giveDays("market1", 30);
+        Activity home = login("market1", "m1-pass");
+        assertTrue(home instanceof HomeActivity);
+        waitFor(() -> list(home, R.id.recyclerview_3).getAdapter() != null);
+        return home;
+    }
+
+    static RecyclerView list(Activity a, int id) {
+        return a.findViewById(id);
+    }
+
+    /** Waits until the latest progress dialog is gone (the answer has been shown). */
+    static void loaded() {
+        waitFor(() -> !isShowing(ShadowDialog.getLatestDialog()));
+    }
+
+    /** Row i of a list as its adapter binds it. */
+    @SuppressWarnings("unchecked")
+    static View row(RecyclerView rv, int i) {
+        RecyclerView.Adapter a = rv.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
+        a.bindViewHolder(h, i);
+        return h.itemView;
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static List<String> names(RecyclerView rv) {
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) l.add(text(row(rv, i), R.id.name));
+        return l;
+    }
+
+    /** Scrolls the list down to its end, as a user's swipe does, and waits for the answer. */
+    static void scrollDown(RecyclerView rv) {
+        rv.scrollBy(0, 10000);
+        loaded();
+    }
+
+    /** Taps a goods row and returns the details screen once its answer has been shown. */
+    static Activity details(Activity from, RecyclerView rv, int i) {
+        row(rv, i).findViewById(R.id.cardview).performClick();
+        Activity d = next(from);
+        assertTrue(d instanceof show_details_productActivity);
+        loaded();
+        return d;
+    }
+
+    static void search(Activity a, String key) {
+        type(a, R.id.search, key);
+        ((EditText) a.findViewById(R.id.search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        loaded();
+    }
+
+    @Test
+    public void frontPageShowsBannersCategoriesRowsAndOpensRows() throws Exception {
+        Activity home = home();
+        assertEquals(3, ((ViewPager) ((SliderView) home.findViewById(R.id.imageSlider)).getChildAt(0)).getAdapter().getCount());
+        assertEquals(5, list(home, R.id.recyclerview_category).getAdapter().getItemCount());
+        assertEquals("Dairy", text(home.getWindow().getDecorView(), R.id.text_one));
+        assertEquals("Snacks", text(home.getWindow().getDecorView(), R.id.text_three));
+        RecyclerView drinks = list(home, R.id.recyclerview_2);
+        assertEquals(Arrays.asList("Orange Juice 1L", "Mineral Water 0.5L", "Cola 1.5L", "Apple Juice 1L"), names(drinks));
+        // Cola has a 25% group for all: struck price, new price, percent.
+        View cola = row(drinks, 2);
+        assertEquals("210,000 تومان", text(cola, R.id.price));
+        assertTrue((((TextView) cola.findViewById(R.id.price)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertEquals("157,500 تومان", text(cola, R.id.price_discount));
+        assertEquals("25%", text(cola, R.id.discount));
+        assertEquals(View.GONE, row(drinks, 0).findViewById(R.id.price_discount).getVisibility());
+        // A title tap and a "more" tap each open the row's category list.
+        for (int id : new int[]{R.id.text_two, R.id.more_two}) {
+            click(home, id);
+            Activity list = next(home);
+            assertTrue(list instanceof category_clickActivity);
+            loaded();
+            assertEquals("Drinks", text(list.getWindow().getDecorView(), R.id.text_category));
+            assertEquals(4, list(list, R.id.recyclerview).getAdapter().getItemCount());
+        }
+    }
+}
