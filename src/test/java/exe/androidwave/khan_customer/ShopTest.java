@@ -114,4 +114,57 @@ public class ShopTest extends AppTest {
             assertEquals(4, list(list, R.id.recyclerview).getAdapter().getItemCount());
         }
     }
+
+    @Test
+    public void searchListsPagesAndBackClosesPanel() throws Exception {
+        Activity home = home();
+        View panel = home.findViewById(R.id.linearlayout_search);
+        RecyclerView rv = list(home, R.id.search_recyclerview);
+        type(home, R.id.search, "e");
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertTrue(Constants.state_search);
+        search(home, "e");
+        assertEquals(Arrays.asList("Cheese 400g", "Butter 100g", "Cream 200g", "Apple Juice 1L"), names(rv));
+        // Ten goods match: pages of 4, 4 and 2; a scroll past the last page adds nothing.
+        scrollDown(rv);
+        assertEquals(8, rv.getAdapter().getItemCount());
+        scrollDown(rv);
+        scrollDown(rv);
+        scrollDown(rv);
+        assertEquals(10, rv.getAdapter().getItemCount());
+        assertEquals("Bleach 2L", names(rv).get(9));
+        home.onBackPressed();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void chipsFilterOneAtATimeAndFallBackToNoFilter() throws Exception {
+        Activity home = home();
+        RecyclerView rv = list(home, R.id.search_recyclerview);
+        search(home, "e");
+        Chip expensive = home.findViewById(R.id.chip_4), cheap = home.findViewById(R.id.chip_3);
+        expensive.setChecked(true);
+        loaded();
+        assertEquals(Arrays.asList("Laundry Powder 3kg", "Butter 100g", "Chocolate Bar", "Cheese 400g"), names(rv));
+        // Paging restarts with the filter: page 1 of the same order.
+        scrollDown(rv);
+        assertEquals("Beans Can", names(rv).get(4));
+        cheap.setChecked(true);
+        loaded();
+        settle();
+        assertFalse(expensive.isChecked());
+        assertEquals(Arrays.asList("Mineral Water 0.5L", "Bleach 2L", "Cream 200g", "Apple Juice 1L"), names(rv));
+        cheap.setChecked(false);
+        loaded();
+        settle();
+        assertEquals(Arrays.asList("Cheese 400g", "Butter 100g", "Cream 200g", "Apple Juice 1L"), names(rv));
+        // Discounted only: market1 has 10% on milk and 15% on cheese, everyone 25% on cola.
+        ((Chip) home.findViewById(R.id.chip_5)).setChecked(true);
+        loaded();
+        assertEquals(Arrays.asList("Cheese 400g"), names(rv));
+        View cheese = row(rv, 0);
+        assertEquals("442,000 تومان", text(cheese, R.id.price_free));
+        assertEquals("15%", text(cheese, R.id.discount));
+    }
 }
