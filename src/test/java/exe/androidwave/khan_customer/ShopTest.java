@@ -104,9 +104,10 @@ public class ShopTest extends AppTest {
         assertEquals("157,500 تومان", text(cola, R.id.price_discount));
         assertEquals("25%", text(cola, R.id.discount));
         assertEquals(View.GONE, row(drinks, 0).findViewById(R.id.price_discount).getVisibility());
-        // A title tap and a "more" tap each open the row's category list.
-        for (int id : new int[]{R.id.text_two, R.id.more_two}) {
-            click(home, id);
+        // A category, a title and a "more" each open that category's list.
+        row(list(home, R.id.recyclerview_category), 1).findViewById(R.id.linearlayout).performClick();
+        for (int id : new int[]{0, R.id.text_two, R.id.more_two}) {
+            if (id != 0) click(home, id);
             Activity list = next(home);
             assertTrue(list instanceof category_clickActivity);
             loaded();
