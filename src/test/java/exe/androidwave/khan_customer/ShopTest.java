@@ -1,0 +1,171 @@
+package exe.androidwave.khan_customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Paint;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.chip.Chip;
+import com.smarteist.autoimageslider.SliderView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import exe.androidwave.khan_customer.Activity.HomeActivity;
+import exe.androidwave.khan_customer.Activity.category_clickActivity;
+import exe.androidwave.khan_customer.Activity.show_details_productActivity;
+
+public class ShopTest extends AppTest {
+
+    /** market1 with days, logged in from the start, on the shop tab with the front page loaded. */
+    static Activity home() throws Exception {
+        giveDays("market1", 30);
+        Activity home = login("market1", "m1-pass");
+        assertTrue(home instanceof HomeActivity);
+        waitFor(() -> list(home, R.id.recyclerview_3).getAdapter() != null);
+        return home;
+    }
+
+    static RecyclerView list(Activity a, int id) {
+        return a.findViewById(id);
+    }
+
+    /** Waits until the latest progress dialog is gone (the answer has been shown). */
+    static void loaded() {
+        waitFor(() -> !isShowing(ShadowDialog.getLatestDialog()));
+    }
+
+    /** Row i of a list as its adapter binds it. */
+    @SuppressWarnings("unchecked")
+    static View row(RecyclerView rv, int i) {
+        RecyclerView.Adapter a = rv.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
+        a.bindViewHolder(h, i);
+        return h.itemView;
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static List<String> names(RecyclerView rv) {
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) l.add(text(row(rv, i), R.id.name));
+        return l;
+    }
+
+    /** Scrolls the list down to its end, as a user's swipe does, and waits for the answer. */
+    static void scrollDown(RecyclerView rv) {
+        rv.scrollBy(0, 10000);
+        loaded();
+    }
+
+    /** Taps a goods row and returns the details screen once its answer has been shown. */
+    static Activity details(Activity from, RecyclerView rv, int i) {
+        row(rv, i).findViewById(R.id.cardview).performClick();
+        Activity d = next(from);
+        assertTrue(d instanceof show_details_productActivity);
+        loaded();
+        return d;
+    }
+
+    static void search(Activity a, String key) {
+        type(a, R.id.search, key);
+        ((EditText) a.findViewById(R.id.search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        loaded();
+    }
+
+    @Test
+    public void frontPageShowsBannersCategoriesRowsAndOpensRows() throws Exception {
+        Activity home = home();
+        assertEquals(3, ((ViewPager) ((SliderView) home.findViewById(R.id.imageSlider)).getChildAt(0)).getAdapter().getCount());
+        assertEquals(5, list(home, R.id.recyclerview_category).getAdapter().getItemCount());
+        assertEquals("Dairy", text(home.getWindow().getDecorView(), R.id.text_one));
+        assertEquals("Snacks", text(home.getWindow().getDecorView(), R.id.text_three));
+        RecyclerView drinks = list(home, R.id.recyclerview_2);
+        assertEquals(Arrays.asList("Orange Juice 1L", "Mineral Water 0.5L", "Cola 1.5L", "Apple Juice 1L"), names(drinks));
+        // Cola has a 25% group for all: struck price, new price, percent.
+        View cola = row(drinks, 2);
+        assertEquals("210,000 تومان", text(cola, R.id.price));
+        assertTrue((((TextView) cola.findViewById(R.id.price)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertEquals("157,500 تومان", text(cola, R.id.price_discount));
+        assertEquals("25%", text(cola, R.id.discount));
+        assertEquals(View.GONE, row(drinks, 0).findViewById(R.id.price_discount).getVisibility());
+        // A category, a title and a "more" each open that category's list.
+        row(list(home, R.id.recyclerview_category), 1).findViewById(R.id.linearlayout).performClick();
+        for (int id : new int[]{0, R.id.text_two, R.id.more_two}) {
+            if (id != 0) click(home, id);
+            Activity list = next(home);
+            assertTrue(list instanceof category_clickActivity);
+            loaded();
+            assertEquals("Drinks", text(list.getWindow().getDecorView(), R.id.text_category));
+            assertEquals(4, list(list, R.id.recyclerview).getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void searchListsPagesAndBackClosesPanel() throws Exception {
+        Activity home = home();
+        View panel = home.findViewById(R.id.linearlayout_search);
+        RecyclerView rv = list(home, R.id.search_recyclerview);
+        type(home, R.id.search, "e");
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertTrue(Constants.state_search);
+        search(home, "e");
+        assertEquals(Arrays.asList("Cheese 400g", "Butter 100g", "Cream 200g", "Apple Juice 1L"), names(rv));
+        // Ten goods match: pages of 4, 4 and 2; a scroll past the last page adds nothing.
+        scrollDown(rv);
+        assertEquals(8, rv.getAdapter().getItemCount());
+        scrollDown(rv);
+        scrollDown(rv);
+        scrollDown(rv);
+        assertEquals(10, rv.getAdapter().getItemCount());
+        assertEquals("Bleach 2L", names(rv).get(9));
+        home.onBackPressed();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void chipsFilterOneAtATimeAndFallBackToNoFilter() throws Exception {
+        Activity home = home();
+        RecyclerView rv = list(home, R.id.search_recyclerview);
+        search(home, "e");
+        Chip expensive = home.findViewById(R.id.chip_4), cheap = home.findViewById(R.id.chip_3);
+        expensive.setChecked(true);
+        loaded();
+        assertEquals(Arrays.asList("Laundry Powder 3kg", "Butter 100g", "Chocolate Bar", "Cheese 400g"), names(rv));
+        // Paging restarts with the filter: page 1 of the same order.
+        scrollDown(rv);
+        assertEquals("Beans Can", names(rv).get(4));
+        cheap.setChecked(true);
+        loaded();
+        settle();
+        assertFalse(expensive.isChecked());
+        assertEquals(Arrays.asList("Mineral Water 0.5L", "Bleach 2L", "Cream 200g", "Apple Juice 1L"), names(rv));
+        cheap.setChecked(false);
+        loaded();
+        settle();
+        assertEquals(Arrays.asList("Cheese 400g", "Butter 100g", "Cream 200g", "Apple Juice 1L"), names(rv));
+        // Discounted only: market1 has 10% on milk and 15% on cheese, everyone 25% on cola.
+        ((Chip) home.findViewById(R.id.chip_5)).setChecked(true);
+        loaded();
+        assertEquals(Arrays.asList("Cheese 400g"), names(rv));
+        View cheese = row(rv, 0);
+        assertEquals("442,000 تومان", text(cheese, R.id.price_free));
+        assertEquals("15%", text(cheese, R.id.discount));
+    }
+}
