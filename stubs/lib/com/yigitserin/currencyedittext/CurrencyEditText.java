@@ -5,6 +5,7 @@ package com.yigitserin.currencyedittext;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
@@ -68,7 +69,11 @@ public class CurrencyEditText extends EditText {
             return;
         }
         formatting = true;
+        // a digits-only input type filters the text; the separators are put in past that filter
+        InputFilter[] filters = s.getFilters();
+        s.setFilters(new InputFilter[0]);
         s.replace(0, s.length(), grouped);
+        s.setFilters(filters);
         formatting = false;
         // put the cursor back before the same number of digits
         int position = grouped.length();

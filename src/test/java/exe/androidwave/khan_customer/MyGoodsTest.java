@@ -145,10 +145,14 @@ public class MyGoodsTest extends AppTest {
         waitFor(() -> count(list) == 4);
         settle();
         assertEquals(4, count(list));
+        // Paging starts again after a refresh.
+        scroll(list);
+        waitFor(() -> count(list) == 6);
+        list.scrollToPosition(0);
 
         delete(list, 0);
-        waitFor(() -> count(list) == 3);
-        assertEquals("Yogurt 900g,Cheese 400g,Butter 100g", names(list));
+        waitFor(() -> count(list) == 5);
+        assertEquals("Yogurt 900g,Cheese 400g,Butter 100g,Cream 200g,Doogh 1.5L", names(list));
         back(details, home, started[0]);
         waitFor(() -> grid(grid).equals("Dairy=5,Drinks=1"));
     }

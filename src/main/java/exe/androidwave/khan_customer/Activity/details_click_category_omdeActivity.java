@@ -77,6 +77,7 @@ public class details_click_category_omdeActivity extends AppCompatActivity {
                 adapter.removeall();
                 adapter.notifyDataSetChanged();
                 page_number = 0;
+                previoustotal = 0;
                 getdata(page_number, null, category_name);
                 // The spinner stops at once, because getdata shows its own progress dialog.
                 swipeRefreshLayout.setRefreshing(false);
@@ -217,7 +218,9 @@ public class details_click_category_omdeActivity extends AppCompatActivity {
                 adapter.removeall();
                 adapter.notifyDataSetChanged();
                 edit_goods = true;
-                // Reloads the current page with the current search text. An empty text sends "" as
+                page_number = 0;
+                previoustotal = 0;
+                // Reloads from page 0 with the current search text. An empty text sends "" as
                 // the key, and getdata does not clear the adapter for it.
                 getdata(page_number, search.getText().toString(), category_name);
             }
