@@ -178,8 +178,16 @@ public class MyGoodsTest extends AppTest {
         assertFalse(cheapest.isChecked());
         waitFor(() -> names(list).startsWith("Butter 100g,Cheese 400g"));
         assertEquals(4, count(list));
+        ((Chip) tab.findViewById(R.id.chip_1)).setChecked(true);
+        waitFor(() -> names(list).startsWith("Doogh 1.5L,Cream 200g"));
+        ((Chip) tab.findViewById(R.id.chip_5)).setChecked(true);
+        waitFor(() -> names(list).equals("Cheese 400g"));
+        Chip biggestDiscount = tab.findViewById(R.id.chip_6);
+        biggestDiscount.setChecked(true);
+        waitFor(() -> count(list) == 4 && names(list).startsWith("Cheese 400g,"));
+        assertFalse(dearest.isChecked() || ((Chip) tab.findViewById(R.id.chip_5)).isChecked());
         // Unchecking the only checked chip falls back to no filter.
-        dearest.setChecked(false);
+        biggestDiscount.setChecked(false);
         waitFor(() -> names(list).startsWith("Yogurt"));
         assertEquals(4, count(list));
 
