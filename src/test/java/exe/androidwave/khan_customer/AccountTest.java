@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import exe.androidwave.khan_customer.Activity.HomeActivity;
 import exe.androidwave.khan_customer.Activity.SplashActivity;
 import exe.androidwave.khan_customer.Activity.about_usActivity;
 import exe.androidwave.khan_customer.Activity.payActivity;
@@ -118,6 +119,7 @@ public class AccountTest extends AppTest {
         for (String[] u : users) {
             giveDays(u[0], 30);
             Activity home = login(u[0], u[1]);
+            assertEquals(HomeActivity.class, home.getClass());
             ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(4);
             shadowOf(Looper.getMainLooper()).idle();
             waitFor(() -> LoginTest.text(home, R.id.name).equals(u[2]));
@@ -130,6 +132,7 @@ public class AccountTest extends AppTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.add_from_gallery).performClick();
             ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
             assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+            shadowOf(home).clearNextStartedActivities(); // its plain record too, lest login() take it for the next screen
             Intent result = new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT", new CropImage.ActivityResult(picture(home), null));
             shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, result);
             waitFor(() -> !ShopServer.store().user(u[0]).optString("photo").equals(seeded));
