@@ -12,11 +12,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -61,7 +59,7 @@ public class AccountTest extends AppTest {
     @Test
     public void signUpAsEitherKind() {
         Activity splash = start();
-        waitFor(() -> !isShowing(ShadowDialog.getLatestDialog()));
+        loaded();
         Activity form = signUpForm(splash, R.id._1);
         assertTrue(form instanceof sign_inActivity);
         fill(form, fields("sara1"));
@@ -77,7 +75,7 @@ public class AccountTest extends AppTest {
     @Test
     public void signUpRejectsTakenUsernameAndEmptyField() {
         Activity splash = start();
-        waitFor(() -> !isShowing(ShadowDialog.getLatestDialog()));
+        loaded();
         Activity form = signUpForm(splash, R.id._0);
         fill(form, fields("market1"));
         waitFor(() -> "این نام کاربری قبلا ثبت شده است".equals(toast()));
@@ -117,13 +115,10 @@ public class AccountTest extends AppTest {
     public void profilePhotoAboutAndLogoutForBothKinds() throws Exception {
         String[][] users = {{"market1", "m1-pass", "Ali\tRezaei"}, {"whole1", "w1-pass", "Behrooz\tJafari"}};
         for (String[] u : users) {
-            giveDays(u[0], 30);
-            Activity home = login(u[0], u[1]);
+            Activity home = loginOnTab(u[0], u[1], 4);
             assertEquals(HomeActivity.class, home.getClass());
-            ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(4);
-            shadowOf(Looper.getMainLooper()).idle();
-            waitFor(() -> LoginTest.text(home, R.id.name).equals(u[2]));
-            assertEquals(u[0], LoginTest.text(home, R.id.username));
+            waitFor(() -> text(home, R.id.name).equals(u[2]));
+            assertEquals(u[0], text(home, R.id.username));
             ImageView img = home.findViewById(R.id.img);
             String seeded = ShopServer.store().user(u[0]).optString("photo");
             assertTrue(glideModel(img).endsWith("uploads/" + seeded));
@@ -146,7 +141,7 @@ public class AccountTest extends AppTest {
             click(home, R.id.about_us);
             Activity about = next(home);
             assertTrue(about instanceof about_usActivity);
-            assertTrue(LoginTest.text(about, R.id.version).contains("1.2"));
+            assertTrue(text(about, R.id.version).contains("1.2"));
 
             click(home, R.id.exit);
             waitFor(home::isFinishing);

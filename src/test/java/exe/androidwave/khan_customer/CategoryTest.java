@@ -3,27 +3,19 @@ package exe.androidwave.khan_customer;
 import static exe.androidwave.khan_customer.ShopTest.details;
 import static exe.androidwave.khan_customer.ShopTest.home;
 import static exe.androidwave.khan_customer.ShopTest.list;
-import static exe.androidwave.khan_customer.ShopTest.loaded;
-import static exe.androidwave.khan_customer.ShopTest.names;
-import static exe.androidwave.khan_customer.ShopTest.scrollDown;
-import static exe.androidwave.khan_customer.ShopTest.search;
-import static exe.androidwave.khan_customer.ShopTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.chip.Chip;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import exe.androidwave.khan_customer.Activity.category_clickActivity;
@@ -39,14 +31,6 @@ public class CategoryTest extends AppTest {
         return list;
     }
 
-    /** A pull to refresh, as the SwipeRefreshLayout reports it. */
-    static void refresh(Activity a) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(a.findViewById(R.id.swiperefresh))).onRefresh();
-        loaded();
-    }
-
     static void check(Activity a, int chip, boolean on) {
         ((Chip) a.findViewById(chip)).setChecked(on);
         loaded();
@@ -56,19 +40,19 @@ public class CategoryTest extends AppTest {
     public void categoryFromShopRowPagesSearchesFiltersAndRefreshes() throws Exception {
         Activity list = dairy(home());
         RecyclerView rv = list(list, R.id.recyclerview);
-        assertEquals("Dairy", text(list.getWindow().getDecorView(), R.id.text_category));
+        assertEquals("Dairy", text(list, R.id.text_category));
         assertEquals(Arrays.asList("Milk 1L", "Yogurt 900g", "Cheese 400g", "Butter 100g"), names(rv));
         scrollDown(rv);
         assertEquals("Kashk 250g", names(rv).get(6));
         refresh(list);
-        assertEquals(4, rv.getAdapter().getItemCount());
+        assertEquals(4, count(rv));
         scrollDown(rv);
-        assertEquals(7, rv.getAdapter().getItemCount());
+        assertEquals(7, count(rv));
         search(list, "Cream");
         assertEquals(Arrays.asList("Cream 200g"), names(rv));
         type(list, R.id.search, "");
         loaded();
-        assertEquals(4, rv.getAdapter().getItemCount());
+        assertEquals(4, count(rv));
         check(list, R.id.chip_7, true);
         assertEquals(Arrays.asList("Butter 100g", "Cheese 400g", "Cream 200g", "Doogh 1.5L"), names(rv));
         check(list, R.id.chip_1, true);
@@ -88,7 +72,7 @@ public class CategoryTest extends AppTest {
         loaded();
         RecyclerView rv = list(list, R.id.recyclerview);
         scrollDown(rv);
-        assertEquals(6, rv.getAdapter().getItemCount());
+        assertEquals(6, count(rv));
         check(list, R.id.chip_5, true);
         assertEquals(Arrays.asList("Milk 1L", "Cheese 400g"), names(rv));
         search(list, "Chee");
@@ -99,22 +83,22 @@ public class CategoryTest extends AppTest {
         check(list, R.id.chip_5, false);
         type(list, R.id.search, "");
         loaded();
-        assertEquals(4, rv.getAdapter().getItemCount());
+        assertEquals(4, count(rv));
     }
 
     @Test
     public void detailsShowTheGoodWithTheRowsPrice() throws Exception {
         Activity home = home();
         Activity cola = details(home, list(home, R.id.recyclerview_2), 2);
-        assertEquals("Cola 1.5L", text(cola.getWindow().getDecorView(), R.id.name));
-        assertEquals("157,500 تومان", text(cola.getWindow().getDecorView(), R.id.price));
+        assertEquals("Cola 1.5L", text(cola, R.id.name));
+        assertEquals("157,500 تومان", text(cola, R.id.price));
         Activity list = dairy(home);
         RecyclerView rv = list(list, R.id.recyclerview);
-        View milk = details(list, rv, 0).getWindow().getDecorView();
+        Activity milk = details(list, rv, 0);
         assertEquals("162,000 تومان", text(milk, R.id.price));
         assertEquals("Jafari Dairy Wholesale", text(milk, R.id.shop));
         assertEquals("09130000006", text(milk, R.id.phone));
-        View yogurt = details(list, rv, 1).getWindow().getDecorView();
+        Activity yogurt = details(list, rv, 1);
         assertEquals("Yogurt 900g", text(yogurt, R.id.name));
         assertEquals("240,000", text(yogurt, R.id.price));
         assertEquals("Plain yogurt, box of 6", text(yogurt, R.id.explain));

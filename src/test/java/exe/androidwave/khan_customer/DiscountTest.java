@@ -11,43 +11,18 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import shopapi.ShopServer;
 
 /** Job 18: discount groups of a good (discountActivity), reached from the wholesaler's goods. */
 public class DiscountTest extends AppTest {
-
-    /** Lays the list out (Robolectric draws no frames) and returns the row at pos. */
-    static View row(RecyclerView rv, int pos) {
-        lay(rv, 4000);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    static void lay(RecyclerView rv, int height) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, height);
-    }
-
-    static int count(RecyclerView rv) {
-        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
-    }
-
-    /** The texts of view id in every row. */
-    static List<String> texts(RecyclerView rv, int id) {
-        List<String> l = new ArrayList<>();
-        for (int i = 0; i < count(rv); i++) l.add(((TextView) row(rv, i).findViewById(id)).getText().toString());
-        return l;
-    }
 
     static void tap(RecyclerView rv, int pos, int id) {
         row(rv, pos).findViewById(id).performClick();
@@ -57,21 +32,20 @@ public class DiscountTest extends AppTest {
     /** A shown dialog made by Constants.alertdialog*, other than the one given, and its text. */
     static String dialogText(Dialog before) {
         waitFor(() -> ShadowDialog.getLatestDialog() != before && isShowing(ShadowDialog.getLatestDialog()));
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView2)).getText().toString();
+        return latestDialogText();
     }
 
     /** whole1 (given days) → categories grid → Dairy → the discount icon of Milk 1L (good 1). */
     static Activity openDiscount() throws Exception {
-        giveDays("whole1", 30);
-        Activity home = login("whole1", "w1-pass");
+        Activity home = loginWithDays("whole1", "w1-pass");
         RecyclerView grid = home.findViewById(R.id.recyclerview);
         waitFor(() -> count(grid) > 0);
-        assertEquals("Dairy", ((TextView) row(grid, 0).findViewById(R.id.category)).getText().toString());
+        assertEquals("Dairy", text(row(grid, 0), R.id.category));
         row(grid, 0).findViewById(R.id.linearlayout).performClick();
         Activity goods = awaitNext(home);
         RecyclerView list = goods.findViewById(R.id.recyclerview);
         waitFor(() -> count(list) > 0);
-        assertEquals("Milk 1L", ((TextView) row(list, 0).findViewById(R.id.name)).getText().toString());
+        assertEquals("Milk 1L", text(row(list, 0), R.id.name));
         row(list, 0).findViewById(R.id.discount).performClick();
         Activity discount = awaitNext(goods);
         RecyclerView groups = discount.findViewById(R.id.recyclerview);
@@ -189,8 +163,7 @@ public class DiscountTest extends AppTest {
         Activity d = openDiscount();
         RecyclerView found = search(d, 1, "a");
         waitFor(() -> count(found) == ShopServer.PAGE);
-        lay(found, 200);
-        found.scrollBy(0, 2000);
+        scrollDown(found);
         waitFor(() -> count(found) > ShopServer.PAGE);
         settle();
         assertEquals(List.of("Ali Rezaei", "Sara Karimi", "Reza Ahmadi", "Maryam Hosseini", "Hamid Moradi"),

@@ -1,22 +1,16 @@
 package exe.androidwave.khan_customer;
 
 import static exe.androidwave.khan_customer.MyGoodsTest.back;
-import static exe.androidwave.khan_customer.MyGoodsTest.count;
 import static exe.androidwave.khan_customer.MyGoodsTest.delete;
 import static exe.androidwave.khan_customer.MyGoodsTest.grid;
-import static exe.androidwave.khan_customer.MyGoodsTest.home;
-import static exe.androidwave.khan_customer.MyGoodsTest.names;
 import static exe.androidwave.khan_customer.MyGoodsTest.open;
-import static exe.androidwave.khan_customer.MyGoodsTest.row;
 import static exe.androidwave.khan_customer.MyGoodsTest.tab;
-import static exe.androidwave.khan_customer.MyGoodsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -33,6 +27,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,15 +60,9 @@ public class EditGoodsTest extends AppTest {
         ((TextView) root.findViewById(id)).setText(text);
     }
 
-    static String latestDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView text = isShowing(d) ? d.findViewById(R.id.textView2) : null;
-        return text == null ? null : text.getText().toString();
-    }
-
     @Test
     public void deleteFromSearchListThenEditFromCategory() throws Exception {
-        Activity home = home(0);
+        Activity home = loginOnTab("whole1", "w1-pass", 0);
         View tab = tab(home);
         RecyclerView grid = tab.findViewById(R.id.recyclerview), found = tab.findViewById(R.id.search_recyclerview);
         waitFor(() -> count(grid) == 2);
@@ -88,7 +77,7 @@ public class EditGoodsTest extends AppTest {
         Activity details = open(home, grid, 0, started);
         RecyclerView list = details.findViewById(R.id.recyclerview);
         waitFor(() -> count(list) == 4);
-        MyGoodsTest.scroll(list);
+        scrollDown(list);
         waitFor(() -> count(list) == 5);
         list.scrollToPosition(0);
         row(list, 0).findViewById(R.id.edit).performClick();
@@ -127,11 +116,11 @@ public class EditGoodsTest extends AppTest {
 
     @Test
     public void addGoodWithPictureThenItShowsInItsCategory() throws Exception {
-        Activity home = home(1);
+        Activity home = loginOnTab("whole1", "w1-pass", 1);
         View form = tab(home);
         assertEquals("Dairy,Drinks,Snacks,Cleaning,Canned", suggestions(form));
         form.findViewById(R.id.send_goods).performClick();
-        assertEquals(FILL_ALL, latestDialog());
+        assertEquals(FILL_ALL, latestDialogText());
         ShadowDialog.getLatestDialog().dismiss();
 
         set(form, R.id.name_goods, "Salt Sticks");
@@ -140,7 +129,7 @@ public class EditGoodsTest extends AppTest {
         assertEquals("1.500.000", text(form, R.id.price));
         set(form, R.id.explain_goods, "Box of 24");
         form.findViewById(R.id.send_goods).performClick();
-        assertEquals("لطفا یک عکس برای محصول خود قرار دهید.", latestDialog());
+        assertEquals("لطفا یک عکس برای محصول خود قرار دهید.", latestDialogText());
         ShadowDialog.getLatestDialog().dismiss();
 
         // The picture: the cropper stand-in opens the picker, which hands back a PNG made here.
@@ -158,7 +147,7 @@ public class EditGoodsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         form.findViewById(R.id.send_goods).performClick();
-        waitFor(() -> "با موفقیت محصول شما آپلود شد...".equals(latestDialog()));
+        waitFor(() -> "با موفقیت محصول شما آپلود شد...".equals(latestDialogText()));
         assertEquals("", text(form, R.id.name_goods));
 
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(0);
@@ -169,7 +158,7 @@ public class EditGoodsTest extends AppTest {
         Activity snacks = open(home, grid, 2, new Intent[1]);
         RecyclerView list = snacks.findViewById(R.id.recyclerview);
         waitFor(() -> count(list) == 1);
-        assertEquals("Salt Sticks", names(list));
+        assertEquals(List.of("Salt Sticks"), names(list));
         assertEquals("1,500,000 تومان", text(row(list, 0), R.id.price));
         assertEquals("Box of 24", text(row(list, 0), R.id.description));
     }

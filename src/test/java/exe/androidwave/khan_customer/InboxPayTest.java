@@ -1,9 +1,5 @@
 package exe.androidwave.khan_customer;
 
-import static exe.androidwave.khan_customer.WholesalersTest.count;
-import static exe.androidwave.khan_customer.WholesalersTest.row;
-import static exe.androidwave.khan_customer.WholesalersTest.tab;
-import static exe.androidwave.khan_customer.WholesalersTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,18 +35,18 @@ public class InboxPayTest extends AppTest {
 
     @Test
     public void inboxGroupsByDateMarksSeenAndRefreshes() throws Exception {
-        Activity home = tab("market1", "m1-pass", 2);
+        Activity home = loginOnTab("market1", "m1-pass", 2);
         RecyclerView rv = home.findViewById(R.id.recyclerview);
         waitFor(() -> count(rv) == 4);
         // Dates 03/10, 03/11, 03/11, 03/12: a header on each new date only.
         String[] headers = {"2024/03/10", "2024/03/11", null, "2024/03/12"};
         for (int i = 0; i < 4; i++) {
-            View header = row(rv, i, R.id.linearlayout);
+            View header = row(rv, i).findViewById(R.id.linearlayout);
             assertEquals(headers[i] == null ? View.GONE : View.VISIBLE, header.getVisibility());
-            if (headers[i] != null) assertEquals(headers[i], text(rv, i, R.id.date));
+            if (headers[i] != null) assertEquals(headers[i], text(row(rv, i), R.id.date));
         }
-        assertEquals("Behrooz  Jafari", text(rv, 1, R.id.name));
-        assertEquals("Milk discount for our regular buyers this week.", text(rv, 1, R.id.text_twiit));
+        assertEquals("Behrooz  Jafari", text(row(rv, 1), R.id.name));
+        assertEquals("Milk discount for our regular buyers this week.", text(row(rv, 1), R.id.text_twiit));
         waitFor(() -> allSeen(rv));
 
         // The wholesaler's "who saw it" screen for post 2 (its list puts the post in Constants.tid).
@@ -59,13 +54,11 @@ public class InboxPayTest extends AppTest {
         Activity seen = Robolectric.buildActivity(show_view_super_market.class).setup().get();
         RecyclerView viewers = seen.findViewById(R.id.recyclerview);
         waitFor(() -> count(viewers) == 1);
-        assertEquals("Ali Rezaei", text(viewers, 0, R.id.name_super));
+        assertEquals("Ali Rezaei", text(row(viewers, 0), R.id.name_super));
 
         // Pull to refresh: the list comes again, once, already seen.
         RecyclerView.Adapter<?> before = rv.getAdapter();
-        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(
-                home.findViewById(R.id.swiperefresh), "mListener");
-        pull.onRefresh();
+        refresh(home);
         waitFor(() -> rv.getAdapter() != before);
         assertEquals(4, count(rv));
         assertTrue(allSeen(rv));
@@ -84,7 +77,7 @@ public class InboxPayTest extends AppTest {
     }
 
     static Uri payPage(Activity pay, int plan) {
-        row(pay.findViewById(R.id.recyclerview), plan, 0).performClick();
+        row(pay.findViewById(R.id.recyclerview), plan).performClick();
         Intent browser = shadowOf(pay).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(pay.isFinishing());
@@ -93,16 +86,16 @@ public class InboxPayTest extends AppTest {
 
     @Test
     public void subscriptionPlansOpenPaymentPage() throws Exception {
-        Activity pay = payFrom(tab("market1", "m1-pass", 3));
+        Activity pay = payFrom(loginOnTab("market1", "m1-pass", 3));
         RecyclerView plans = pay.findViewById(R.id.recyclerview);
-        assertEquals("One month", text(plans, 0, R.id.description));
-        assertEquals("30 روز", text(plans, 0, R.id.day));
-        assertEquals("50000 تومان", text(plans, 0, R.id.price));
+        assertEquals("One month", text(row(plans, 0), R.id.description));
+        assertEquals("30 روز", text(row(plans, 0), R.id.day));
+        assertEquals("50000 تومان", text(row(plans, 0), R.id.price));
 
-        row(plans, 3, 0).performClick();
+        row(plans, 3).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(isShowing(dialog));
-        assertTrue(((TextView) dialog.findViewById(R.id.textView2)).getText().length() > 0);
+        assertTrue(latestDialogText().length() > 0);
         assertNull(shadowOf(pay).getNextStartedActivity());
 
         Uri page = payPage(pay, 1);
@@ -117,7 +110,7 @@ public class InboxPayTest extends AppTest {
     /** The wholesaler's tab is its own fragment; payActivity then keeps its back button. */
     @Test
     public void wholesalerSubscriptionTab() throws Exception {
-        Activity pay = payFrom(tab("whole1", "w1-pass", 3));
+        Activity pay = payFrom(loginOnTab("whole1", "w1-pass", 3));
         assertEquals(View.VISIBLE, pay.findViewById(R.id.relative_button).getVisibility());
         Uri page = payPage(pay, 0);
         assertEquals("jafari@example.com", page.getQueryParameter("Email"));

@@ -39,10 +39,6 @@ public class LoginTest extends AppTest {
         return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The app's saved data gone, as after clearing it: the next start shows the login form. */
     static void forget() {
         Context c = RuntimeEnvironment.getApplication();
@@ -57,7 +53,7 @@ public class LoginTest extends AppTest {
     /** Start, wait for the version check, then type and submit the login form. */
     static Activity submit(String user, String pass) {
         Activity splash = start();
-        waitFor(() -> !isShowing(ShadowDialog.getLatestDialog()));
+        loaded();
         type(splash, R.id.username, user);
         type(splash, R.id.password, pass);
         click(splash, R.id.btn_login);
@@ -67,7 +63,7 @@ public class LoginTest extends AppTest {
     @Test
     public void versionCheck() throws Exception {
         start();
-        waitFor(() -> !isShowing(ShadowDialog.getLatestDialog()));
+        loaded();
         settle();
         assertEquals(1, ShadowDialog.getShownDialogs().size()); // the progress dialog alone
 

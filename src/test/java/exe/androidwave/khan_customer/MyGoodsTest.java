@@ -9,68 +9,26 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.chip.Chip;
 
-import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import exe.androidwave.khan_customer.Activity.HomeActivity;
 import exe.androidwave.khan_customer.Activity.details_click_category_omdeActivity;
 import shopapi.ShopServer;
 
 /** Jobs 14 and 15: the wholesaler's categories grid and its goods, and the search of his goods. */
 public class MyGoodsTest extends AppTest {
 
-    /** whole1 (id 6), given days, logged in from the start: HomeActivity on the given tab. */
-    static Activity home(int tab) throws Exception {
-        giveDays("whole1", 30);
-        Activity home = login("whole1", "w1-pass");
-        assertTrue(home instanceof HomeActivity);
-        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(tab);
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
-    }
-
     static View tab(Activity home) {
         return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container).getView();
-    }
-
-    static int count(RecyclerView rv) {
-        return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
-    }
-
-    /** Row i as shown; a row scrolled out of sight is bound afresh by the list's adapter. */
-    static View row(RecyclerView rv, int i) {
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(i);
-        if (vh == null) {
-            RecyclerView.Adapter a = rv.getAdapter();
-            vh = a.createViewHolder(rv, a.getItemViewType(i));
-            a.bindViewHolder(vh, i);
-        }
-        return vh.itemView;
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** The names shown in a goods list, in order. */
-    static String names(RecyclerView rv) {
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; i < count(rv); i++) s.append(i > 0 ? "," : "").append(text(row(rv, i), R.id.name));
-        return s.toString();
     }
 
     /** The grid's "Title=count" entries. */
@@ -90,18 +48,6 @@ public class MyGoodsTest extends AppTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    static void scroll(RecyclerView rv) {
-        rv.scrollBy(0, 5000);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Pull to refresh, as the layout reports it to its listener. */
-    static void refresh(View root) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(root.findViewById(R.id.swiperefresh))).onRefresh();
-    }
-
     /** Opens the category at grid row i; returns its screen, whose start intent is in started[0]. */
     static Activity open(Activity home, RecyclerView grid, int i, Intent[] started) {
         row(grid, i).findViewById(R.id.linearlayout).performClick();
@@ -118,7 +64,7 @@ public class MyGoodsTest extends AppTest {
 
     @Test
     public void categoriesGridOpensGoodsWithSearchPagingRefreshAndReloadsAfterDelete() throws Exception {
-        Activity home = home(0);
+        Activity home = loginOnTab("whole1", "w1-pass", 0);
         RecyclerView grid = tab(home).findViewById(R.id.recyclerview);
         waitFor(() -> count(grid) == 2);
         assertEquals("Dairy=6,Drinks=1", grid(grid));
@@ -126,40 +72,40 @@ public class MyGoodsTest extends AppTest {
         Intent[] started = new Intent[1];
         Activity details = open(home, grid, 0, started);
         assertTrue(details instanceof details_click_category_omdeActivity);
-        assertEquals("Dairy", ((TextView) details.findViewById(R.id.category)).getText().toString());
+        assertEquals("Dairy", text(details, R.id.category));
         RecyclerView list = details.findViewById(R.id.recyclerview);
         waitFor(() -> count(list) == ShopServer.PAGE);
-        assertEquals("Milk 1L,Yogurt 900g,Cheese 400g,Butter 100g", names(list));
-        scroll(list);
+        assertEquals(List.of("Milk 1L", "Yogurt 900g", "Cheese 400g", "Butter 100g"), names(list));
+        scrollDown(list);
         waitFor(() -> count(list) == 6);
         assertEquals("Cream 200g", text(row(list, 4), R.id.name));
 
         type(details, R.id.search, "cre");
         waitFor(() -> count(list) == 1);
-        assertEquals("Cream 200g", names(list));
+        assertEquals(List.of("Cream 200g"), names(list));
         type(details, R.id.search, "");
         waitFor(() -> count(list) == 4);
-        scroll(list);
+        scrollDown(list);
         waitFor(() -> count(list) == 6);
-        refresh(details.getWindow().getDecorView());
+        refresh(details);
         waitFor(() -> count(list) == 4);
         settle();
         assertEquals(4, count(list));
         // Paging starts again after a refresh.
-        scroll(list);
+        scrollDown(list);
         waitFor(() -> count(list) == 6);
         list.scrollToPosition(0);
 
         delete(list, 0);
         waitFor(() -> count(list) == 5);
-        assertEquals("Yogurt 900g,Cheese 400g,Butter 100g,Cream 200g,Doogh 1.5L", names(list));
+        assertEquals(List.of("Yogurt 900g", "Cheese 400g", "Butter 100g", "Cream 200g", "Doogh 1.5L"), names(list));
         back(details, home, started[0]);
         waitFor(() -> grid(grid).equals("Dairy=5,Drinks=1"));
     }
 
     @Test
     public void searchMyGoodsWithOneChipAtATimeAndPaging() throws Exception {
-        Activity home = home(0);
+        Activity home = loginOnTab("whole1", "w1-pass", 0);
         View tab = tab(home);
         RecyclerView list = tab.findViewById(R.id.search_recyclerview);
         Chip cheapest = tab.findViewById(R.id.chip_3), dearest = tab.findViewById(R.id.chip_4);
@@ -167,28 +113,28 @@ public class MyGoodsTest extends AppTest {
         type(home, R.id.search, "g");
         assertEquals(View.VISIBLE, tab.findViewById(R.id.linearlayout_search).getVisibility());
         waitFor(() -> count(list) == 4);
-        assertEquals("Yogurt 900g,Cheese 400g,Butter 100g,Cream 200g", names(list));
-        scroll(list);
+        assertEquals(List.of("Yogurt 900g", "Cheese 400g", "Butter 100g", "Cream 200g"), names(list));
+        scrollDown(list);
         waitFor(() -> count(list) == 5);
 
         cheapest.setChecked(true);
         waitFor(() -> count(list) == 4);
-        assertEquals("Doogh 1.5L,Yogurt 900g,Cream 200g,Cheese 400g", names(list));
+        assertEquals(List.of("Doogh 1.5L", "Yogurt 900g", "Cream 200g", "Cheese 400g"), names(list));
         dearest.setChecked(true);
         assertFalse(cheapest.isChecked());
-        waitFor(() -> names(list).startsWith("Butter 100g,Cheese 400g"));
+        waitFor(() -> String.join(",", names(list)).startsWith("Butter 100g,Cheese 400g"));
         assertEquals(4, count(list));
         ((Chip) tab.findViewById(R.id.chip_1)).setChecked(true);
-        waitFor(() -> names(list).startsWith("Doogh 1.5L,Cream 200g"));
+        waitFor(() -> String.join(",", names(list)).startsWith("Doogh 1.5L,Cream 200g"));
         ((Chip) tab.findViewById(R.id.chip_5)).setChecked(true);
-        waitFor(() -> names(list).equals("Cheese 400g"));
+        waitFor(() -> names(list).equals(List.of("Cheese 400g")));
         Chip biggestDiscount = tab.findViewById(R.id.chip_6);
         biggestDiscount.setChecked(true);
-        waitFor(() -> count(list) == 4 && names(list).startsWith("Cheese 400g,"));
+        waitFor(() -> count(list) == 4 && String.join(",", names(list)).startsWith("Cheese 400g,"));
         assertFalse(dearest.isChecked() || ((Chip) tab.findViewById(R.id.chip_5)).isChecked());
         // Unchecking the only checked chip falls back to no filter.
         biggestDiscount.setChecked(false);
-        waitFor(() -> names(list).startsWith("Yogurt"));
+        waitFor(() -> String.join(",", names(list)).startsWith("Yogurt"));
         assertEquals(4, count(list));
 
         type(home, R.id.search, "");
@@ -198,18 +144,18 @@ public class MyGoodsTest extends AppTest {
 
     @Test
     public void pagingKeepsTheFilterAndStopsAtTheEnd() throws Exception {
-        Activity home = home(0);
+        Activity home = loginOnTab("whole1", "w1-pass", 0);
         View tab = tab(home);
         RecyclerView list = tab.findViewById(R.id.search_recyclerview);
         type(home, R.id.search, "g");
         waitFor(() -> count(list) == 4);
         ((Chip) tab.findViewById(R.id.chip_7)).setChecked(true);
-        waitFor(() -> names(list).startsWith("Butter"));
-        scroll(list);
+        waitFor(() -> String.join(",", names(list)).startsWith("Butter"));
+        scrollDown(list);
         waitFor(() -> count(list) == 5);
-        scroll(list);
-        scroll(list);
+        scrollDown(list);
+        scrollDown(list);
         settle();
-        assertEquals("Butter 100g,Cheese 400g,Cream 200g,Doogh 1.5L,Yogurt 900g", names(list));
+        assertEquals(List.of("Butter 100g", "Cheese 400g", "Cream 200g", "Doogh 1.5L", "Yogurt 900g"), names(list));
     }
 }

@@ -1,9 +1,6 @@
 package exe.androidwave.khan_customer;
 
-import static exe.androidwave.khan_customer.DiscountTest.count;
-import static exe.androidwave.khan_customer.DiscountTest.row;
 import static exe.androidwave.khan_customer.DiscountTest.tap;
-import static exe.androidwave.khan_customer.DiscountTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +10,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,10 +26,7 @@ public class PostsTest extends AppTest {
 
     /** whole1 (given days) on its third tab, its two posts listed. */
     static Activity posts() throws Exception {
-        giveDays("whole1", 30);
-        Activity home = login("whole1", "w1-pass");
-        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity home = loginOnTab("whole1", "w1-pass", 2);
         waitFor(() -> count(home.findViewById(R.id.recyclerview_post)) == 2);
         return home;
     }

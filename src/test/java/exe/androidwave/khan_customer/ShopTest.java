@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Paint;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,13 +16,9 @@ import com.google.android.material.chip.Chip;
 import com.smarteist.autoimageslider.SliderView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
-import exe.androidwave.khan_customer.Activity.HomeActivity;
 import exe.androidwave.khan_customer.Activity.category_clickActivity;
 import exe.androidwave.khan_customer.Activity.show_details_productActivity;
 
@@ -32,45 +26,13 @@ public class ShopTest extends AppTest {
 
     /** market1 with days, logged in from the start, on the shop tab with the front page loaded. */
     static Activity home() throws Exception {
-        giveDays("market1", 30);
-        Activity home = login("market1", "m1-pass");
-        assertTrue(home instanceof HomeActivity);
+        Activity home = loginWithDays("market1", "m1-pass");
         waitFor(() -> list(home, R.id.recyclerview_3).getAdapter() != null);
         return home;
     }
 
     static RecyclerView list(Activity a, int id) {
         return a.findViewById(id);
-    }
-
-    /** Waits until the latest progress dialog is gone (the answer has been shown). */
-    static void loaded() {
-        waitFor(() -> !isShowing(ShadowDialog.getLatestDialog()));
-    }
-
-    /** Row i of a list as its adapter binds it. */
-    @SuppressWarnings("unchecked")
-    static View row(RecyclerView rv, int i) {
-        RecyclerView.Adapter a = rv.getAdapter();
-        RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
-        a.bindViewHolder(h, i);
-        return h.itemView;
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static List<String> names(RecyclerView rv) {
-        List<String> l = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) l.add(text(row(rv, i), R.id.name));
-        return l;
-    }
-
-    /** Scrolls the list down to its end, as a user's swipe does, and waits for the answer. */
-    static void scrollDown(RecyclerView rv) {
-        rv.scrollBy(0, 10000);
-        loaded();
     }
 
     /** Taps a goods row and returns the details screen once its answer has been shown. */
@@ -82,19 +44,13 @@ public class ShopTest extends AppTest {
         return d;
     }
 
-    static void search(Activity a, String key) {
-        type(a, R.id.search, key);
-        ((EditText) a.findViewById(R.id.search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        loaded();
-    }
-
     @Test
     public void frontPageShowsBannersCategoriesRowsAndOpensRows() throws Exception {
         Activity home = home();
         assertEquals(3, ((ViewPager) ((SliderView) home.findViewById(R.id.imageSlider)).getChildAt(0)).getAdapter().getCount());
-        assertEquals(5, list(home, R.id.recyclerview_category).getAdapter().getItemCount());
-        assertEquals("Dairy", text(home.getWindow().getDecorView(), R.id.text_one));
-        assertEquals("Snacks", text(home.getWindow().getDecorView(), R.id.text_three));
+        assertEquals(5, count(list(home, R.id.recyclerview_category)));
+        assertEquals("Dairy", text(home, R.id.text_one));
+        assertEquals("Snacks", text(home, R.id.text_three));
         RecyclerView drinks = list(home, R.id.recyclerview_2);
         assertEquals(Arrays.asList("Orange Juice 1L", "Mineral Water 0.5L", "Cola 1.5L", "Apple Juice 1L"), names(drinks));
         // Cola has a 25% group for all: struck price, new price, percent.
@@ -111,8 +67,8 @@ public class ShopTest extends AppTest {
             Activity list = next(home);
             assertTrue(list instanceof category_clickActivity);
             loaded();
-            assertEquals("Drinks", text(list.getWindow().getDecorView(), R.id.text_category));
-            assertEquals(4, list(list, R.id.recyclerview).getAdapter().getItemCount());
+            assertEquals("Drinks", text(list, R.id.text_category));
+            assertEquals(4, count(list(list, R.id.recyclerview)));
         }
     }
 
@@ -128,11 +84,11 @@ public class ShopTest extends AppTest {
         assertEquals(Arrays.asList("Cheese 400g", "Butter 100g", "Cream 200g", "Apple Juice 1L"), names(rv));
         // Ten goods match: pages of 4, 4 and 2; a scroll past the last page adds nothing.
         scrollDown(rv);
-        assertEquals(8, rv.getAdapter().getItemCount());
+        assertEquals(8, count(rv));
         scrollDown(rv);
         scrollDown(rv);
         scrollDown(rv);
-        assertEquals(10, rv.getAdapter().getItemCount());
+        assertEquals(10, count(rv));
         assertEquals("Bleach 2L", names(rv).get(9));
         home.onBackPressed();
         assertEquals(View.GONE, panel.getVisibility());

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
@@ -23,7 +22,7 @@ public class Start extends AppTest {
     @Test
     public void firstScreen() throws Exception {
         Activity activity = start();
-        waitFor(() -> !isShowing(ShadowDialog.getLatestDialog()));
+        loaded();
         settle();
         System.out.println("Shop API stand-in: " + Constants.ip);
         System.out.println("First screen: " + activity.getClass().getSimpleName());

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import exe.androidwave.khan_customer.Activity.SplashActivity;
 
@@ -18,7 +17,7 @@ public class StartTest extends AppTest {
     public void launcherOpensLoginForm() {
         Activity splash = start();
         assertTrue(splash instanceof SplashActivity);
-        waitFor(() -> !isShowing(ShadowDialog.getLatestDialog()));
+        loaded();
         settle();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.layout_first).getVisibility());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.username).getVisibility());
