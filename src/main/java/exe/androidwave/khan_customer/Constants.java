@@ -11,6 +11,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -89,6 +92,15 @@ public class Constants {
 
     public static String ip = "http://shop-api.example/api_app/";
     public static int timeout = 5000;
+    private static RequestQueue queue;
+
+    /** The app's one request queue: its dispatcher threads start once and serve every screen. */
+    public static RequestQueue queue(Context context) {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return queue;
+    }
 
     public static String load_file(Context context) {
         String TempString = null;

@@ -25,7 +25,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -159,7 +158,7 @@ public class Edit_ProductActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(Edit_ProductActivity.this);
+        RequestQueue requestQueue = Constants.queue(Edit_ProductActivity.this);
         requestQueue.add(stringRequest);
         requestQueue.getCache().clear();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1));
@@ -233,7 +232,7 @@ public class Edit_ProductActivity extends AppCompatActivity {
                 toast("اتصال خود به اینترنت را بررسی کنید", Edit_ProductActivity.this, false);
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(Edit_ProductActivity.this);
+        RequestQueue requestQueue = Constants.queue(Edit_ProductActivity.this);
         requestQueue.add(jsonObjectRequest);
         jsonObjectRequest.setShouldCache(false);
 

@@ -34,7 +34,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.pushpole.sdk.PushPole;
 
@@ -299,7 +298,7 @@ public class SplashActivity extends AppCompatActivity {
                 Constants.timeout,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Constants.queue(this);
         request.setShouldCache(false);
         requestQueue.getCache().clear();
         requestQueue.add(request);
@@ -346,7 +345,7 @@ public class SplashActivity extends AppCompatActivity {
                 Constants.timeout,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Constants.queue(this);
         request.setShouldCache(false);
         requestQueue.getCache().clear();
         requestQueue.add(request);
@@ -444,7 +443,7 @@ public class SplashActivity extends AppCompatActivity {
                 Constants.timeout,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Constants.queue(this);
         request.setShouldCache(false);
         requestQueue.getCache().clear();
         requestQueue.add(request);
@@ -559,7 +558,7 @@ public class SplashActivity extends AppCompatActivity {
                 Constants.timeout,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Constants.queue(this);
         request.setShouldCache(false);
         requestQueue.getCache().clear();
         requestQueue.add(request);
@@ -609,7 +608,7 @@ public class SplashActivity extends AppCompatActivity {
                 Constants.timeout,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Constants.queue(this);
         request.setShouldCache(false);
         requestQueue.getCache().clear();
         requestQueue.add(request);

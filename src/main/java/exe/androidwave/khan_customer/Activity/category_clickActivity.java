@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.chip.Chip;
 
 import exe.androidwave.khan_customer.Adapter.item_click_categoryAdapter;
@@ -342,10 +341,9 @@ public class category_clickActivity extends AppCompatActivity {
             }
         };
         JsonObjectRequest jsonObject = new JsonObjectRequest(Request.Method.POST, url, person, responseListener, errorListener);
-        RequestQueue rQueue = Volley.newRequestQueue(this);
+        RequestQueue rQueue = Constants.queue(this);
         // Caching is off and the queue's cache is cleared, so every page request reaches the
-        // server instead of being answered from Volley's cache. A new RequestQueue is created on
-        // each call.
+        // server instead of being answered from Volley's cache.
         jsonObject.setShouldCache(false);
         rQueue.getCache().clear();
         rQueue.add(jsonObject);
@@ -692,7 +690,7 @@ public class category_clickActivity extends AppCompatActivity {
             }
         };
         JsonObjectRequest jsonObject = new JsonObjectRequest(Request.Method.POST, url, person, responseListener, errorListener);
-        RequestQueue rQueue = Volley.newRequestQueue(this);
+        RequestQueue rQueue = Constants.queue(this);
         jsonObject.setShouldCache(false);
         rQueue.getCache().clear();
         rQueue.add(jsonObject);

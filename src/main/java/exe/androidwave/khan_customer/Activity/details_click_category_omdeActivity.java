@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import exe.androidwave.khan_customer.Adapter.details_click_category_omdeAdapter;
 import exe.androidwave.khan_customer.Constants;
@@ -289,7 +288,7 @@ public class details_click_category_omdeActivity extends AppCompatActivity {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, res, posterror);
         // No retries, so one tap never sends the delete twice.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.timeout, 0, 1));
-        Volley.newRequestQueue(this).add(jsonObjectRequest);
+        Constants.queue(this).add(jsonObjectRequest);
         jsonObjectRequest.setShouldCache(false);
     }
 
@@ -388,7 +387,7 @@ public class details_click_category_omdeActivity extends AppCompatActivity {
             }
         };
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, res, posterror);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Constants.queue(this);
         jsonObjectRequest.setShouldCache(false);
         requestQueue.getCache().clear();
         requestQueue.add(jsonObjectRequest);

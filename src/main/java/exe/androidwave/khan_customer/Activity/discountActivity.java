@@ -377,7 +377,7 @@ public class discountActivity extends AppCompatActivity implements Item_discount
 
         // A retry count of 0 means Volley does not resend this POST after a timeout.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.timeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Constants.queue(this);
         jsonObjectRequest.setShouldCache(false);
         queue.getCache().clear();
         queue.add(jsonObjectRequest);
@@ -447,7 +447,7 @@ public class discountActivity extends AppCompatActivity implements Item_discount
                 new JsonArrayRequest(Request.Method.POST, targeturl, jsonArray, response, errorListener);
 
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Constants.queue(this);
         queue.add(jsonObjectRequest);
         jsonObjectRequest.setShouldCache(false);
     }
@@ -610,7 +610,7 @@ public class discountActivity extends AppCompatActivity implements Item_discount
         JsonObjectRequest jsonObjectRequest = new
                 JsonObjectRequest(Request.Method.POST, targeturl, jsonObject, response, errorListener);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Constants.queue(this);
         queue.add(jsonObjectRequest);
         jsonObjectRequest.setShouldCache(false);
     }
@@ -665,11 +665,12 @@ public class discountActivity extends AppCompatActivity implements Item_discount
         jsonObjectRequest.setShouldCache(false);
         queue.add(jsonObjectRequest);
         // The cache is cleared once the request finishes, so a later read does not return a stored
-        // reply.
+        // reply, and the queue is stopped, so its threads end.
         queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
             @Override
             public void onRequestFinished(Request<Object> request) {
                 queue.getCache().clear();
+                queue.stop();
             }
         });
     }
@@ -745,6 +746,7 @@ public class discountActivity extends AppCompatActivity implements Item_discount
             @Override
             public void onRequestFinished(Request<Object> request) {
                 queue.getCache().clear();
+                queue.stop();
             }
         });
     }
@@ -817,7 +819,7 @@ public class discountActivity extends AppCompatActivity implements Item_discount
         JsonObjectRequest jsonObjectRequest = new
                 JsonObjectRequest(Request.Method.POST, url, jsonObject, response, errorListener);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.timeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = Constants.queue(getApplicationContext());
         queue.add(jsonObjectRequest);
         jsonObjectRequest.setShouldCache(false);
     }
@@ -897,7 +899,7 @@ public class discountActivity extends AppCompatActivity implements Item_discount
         JsonObjectRequest jsonObjectRequest = new
                 JsonObjectRequest(Request.Method.POST, url, jsonObject, response, errorListener);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.timeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = Constants.queue(getApplicationContext());
         queue.add(jsonObjectRequest);
         jsonObjectRequest.setShouldCache(false);
     }

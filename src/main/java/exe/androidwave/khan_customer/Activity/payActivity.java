@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.zarinpal.ewallets.purchase.OnCallbackRequestPaymentListener;
 import com.zarinpal.ewallets.purchase.PaymentRequest;
 import com.zarinpal.ewallets.purchase.ZarinPal;
@@ -134,7 +133,7 @@ public class payActivity extends AppCompatActivity {
         JsonObjectRequest postrequest = new JsonObjectRequest(Request.Method.POST, url, postparam, responseListener, errorListener);
 
         postrequest.setRetryPolicy(new DefaultRetryPolicy(Constants.timeout, 0, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Constants.queue(this);
         postrequest.setShouldCache(false);
         requestQueue.getCache().clear();
         requestQueue.add(postrequest);
@@ -230,7 +229,7 @@ public class payActivity extends AppCompatActivity {
         JsonObjectRequest postrequest = new JsonObjectRequest(Request.Method.POST, url, postparam, responseListener, errorListener);
 
         postrequest.setRetryPolicy(new DefaultRetryPolicy(Constants.timeout, 0, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Constants.queue(this);
         postrequest.setShouldCache(false);
         requestQueue.getCache().clear();
         requestQueue.add(postrequest);

@@ -20,7 +20,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import exe.androidwave.khan_customer.Adapter.ListSuperMarketAdapter;
 import exe.androidwave.khan_customer.Adapter.show_choose_list_supermarketAdapter;
@@ -151,7 +150,7 @@ public class send_post_omdeActivity extends AppCompatActivity {
         JsonObjectRequest postrequest = new JsonObjectRequest(Request.Method.POST, url, postparam, responseListener, errorListener);
 
         postrequest.setRetryPolicy(new DefaultRetryPolicy(Constants.timeout, 0, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(send_post_omdeActivity.this);
+        RequestQueue requestQueue = Constants.queue(send_post_omdeActivity.this);
         postrequest.setShouldCache(false);
         requestQueue.getCache().clear();
         requestQueue.add(postrequest);
@@ -206,7 +205,7 @@ public class send_post_omdeActivity extends AppCompatActivity {
         };
         JsonArrayRequest postrequest = new JsonArrayRequest(Request.Method.POST, url, postparam, responseListener, errorListener);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(send_post_omdeActivity.this);
+        RequestQueue requestQueue = Constants.queue(send_post_omdeActivity.this);
         postrequest.setShouldCache(false);
         requestQueue.getCache().clear();
         requestQueue.add(postrequest);

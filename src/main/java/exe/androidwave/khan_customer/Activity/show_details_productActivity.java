@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -141,7 +140,7 @@ public class show_details_productActivity extends AppCompatActivity {
         // once instead of being resent.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.timeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // A fresh queue with caching off, so the details always come from the server.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Constants.queue(this);
         jsonObjectRequest.setShouldCache(false);
         requestQueue.getCache().clear();
         requestQueue.add(jsonObjectRequest);

@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import exe.androidwave.khan_customer.Adapter.views_post_omdeAdapter;
 import exe.androidwave.khan_customer.Constants;
@@ -121,7 +120,7 @@ public class show_view_super_market extends AppCompatActivity {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, listener, errorListener);
         // A fresh queue with caching off and the cache cleared, so the viewer list is never served
         // from cache.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Constants.queue(this);
         jsonObjectRequest.setShouldCache(false);
         requestQueue.getCache().clear();
         requestQueue.add(jsonObjectRequest);

@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import exe.androidwave.khan_customer.Constants;
 import exe.androidwave.khan_customer.R;
@@ -86,7 +85,7 @@ public class sign_inActivity extends AppCompatActivity {
         };
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Constants.ip + "sign_in.php", obj, listener, errorListener);
         request.setRetryPolicy(new DefaultRetryPolicy(Constants.timeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Constants.queue(this);
         request.setShouldCache(false);
         requestQueue.add(request);
     }

@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -133,7 +132,7 @@ public class chat_superAdapter extends RecyclerView.Adapter<chat_superAdapter.vi
 
         JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST,url,jsonObject,jsonObjectListener,errorListener);
 
-        RequestQueue requestQueue= Volley.newRequestQueue(context);
+        RequestQueue requestQueue= Constants.queue(context);
         requestQueue.add(jsonObjectRequest);
         jsonObjectRequest.setShouldCache(false);
     }

@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -191,8 +190,7 @@ holder.linear.setOnClickListener(new View.OnClickListener() {
                 Constants.toast("اتصال خود به اینترنت را بررسی کنید", context, false);
             }
         });
-                // A new request queue is created for each check.
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
+                RequestQueue requestQueue = Constants.queue(context);
                 requestQueue.add(jsonObjectRequest);
 
                 jsonObjectRequest.setShouldCache(false);

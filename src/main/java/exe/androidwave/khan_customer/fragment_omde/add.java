@@ -27,7 +27,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.yigitserin.currencyedittext.CurrencyEditText;
@@ -150,7 +149,7 @@ public class add extends Fragment {
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(view.getContext());
+        RequestQueue queue = Constants.queue(view.getContext());
         queue.add(stringRequest);
         queue.getCache().clear();
         // Each attempt waits 50000 ms, with up to 5 retries. With the default multiplier of 1,
@@ -254,7 +253,7 @@ public class add extends Fragment {
         };
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, response, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(view.getContext());
+        RequestQueue queue = Constants.queue(view.getContext());
         queue.add(jsonObjectRequest); jsonObjectRequest.setShouldCache(false);
     }
 

@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import exe.androidwave.khan_customer.Activity.send_post_omdeActivity;
@@ -364,8 +363,7 @@ public class chat extends Fragment {
                 Constants.timeout,
                 0,
                 1.0F));
-        // Each call creates its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(view.getContext());
+        RequestQueue requestQueue = Constants.queue(view.getContext());
         // The queue's cache is cleared so the post list is fetched again rather than served from
         // cache.
         requestQueue.getCache().clear();
@@ -423,7 +421,7 @@ public class chat extends Fragment {
                 Constants.timeout,
                 0,
                 1.0F));
-        RequestQueue requestQueue = Volley.newRequestQueue(view.getContext());
+        RequestQueue requestQueue = Constants.queue(view.getContext());
         requestQueue.add(request);
         request.setShouldCache(false);
     }
@@ -493,7 +491,7 @@ public class chat extends Fragment {
                 Constants.timeout,
                 0,
                 1.0F));
-        RequestQueue requestQueue = Volley.newRequestQueue(view.getContext());
+        RequestQueue requestQueue = Constants.queue(view.getContext());
         requestQueue.add(request);
         request.setShouldCache(false);
     }

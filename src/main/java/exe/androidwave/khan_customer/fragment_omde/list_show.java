@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.chip.Chip;
 
 import exe.androidwave.khan_customer.Activity.Edit_ProductActivity;
@@ -178,7 +177,7 @@ public class list_show extends Fragment {
         // Zero retries, so each request is tried once and any failure goes straight to the error
         // listener.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.timeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(view.getContext());
+        RequestQueue requestQueue = Constants.queue(view.getContext());
         requestQueue.getCache().clear();
         requestQueue.add(jsonObjectRequest);
     }
@@ -265,7 +264,7 @@ public class list_show extends Fragment {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ip, jsonObject, listener, errorListener);
         jsonObjectRequest.setShouldCache(false);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.timeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(view.getContext());
+        RequestQueue requestQueue = Constants.queue(view.getContext());
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -502,7 +501,7 @@ public class list_show extends Fragment {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ip, jsonObject, listener, errorListener);
         jsonObjectRequest.setShouldCache(false);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.timeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(view.getContext());
+        RequestQueue requestQueue = Constants.queue(view.getContext());
         requestQueue.add(jsonObjectRequest);
     }
 

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import exe.androidwave.khan_customer.Activity.payActivity;
 import exe.androidwave.khan_customer.Adapter.accountAdapter;
@@ -120,7 +119,7 @@ public class pay_omde extends Fragment implements  accountAdapter.ItemClickListe
                 Constants.timeout,
                 0,
                 1.0F));
-        RequestQueue requestQueue = Volley.newRequestQueue(view.getContext());
+        RequestQueue requestQueue = Constants.queue(view.getContext());
         request.setShouldCache(false);
         // The cache is cleared so the remaining days are fetched again rather than served from
         // cache.

@@ -29,7 +29,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -196,7 +195,7 @@ public class person extends Fragment {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this.view.getContext());
+        RequestQueue requestQueue = Constants.queue(this.view.getContext());
         requestQueue.add(stringRequest);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -255,7 +254,7 @@ public class person extends Fragment {
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue= Volley.newRequestQueue(view.getContext());
+        RequestQueue requestQueue= Constants.queue(view.getContext());
         jsonObjectRequest.setShouldCache(false);
         requestQueue.getCache().clear();
         requestQueue.add(jsonObjectRequest);
@@ -332,7 +331,7 @@ public class person extends Fragment {
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this.view.getContext());
+        RequestQueue requestQueue = Constants.queue(this.view.getContext());
         jsonObjectRequest.setShouldCache(false);
         requestQueue.getCache().clear();
         requestQueue.add(jsonObjectRequest);
@@ -387,7 +386,7 @@ public class person extends Fragment {
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this.view.getContext());
+        RequestQueue requestQueue = Constants.queue(this.view.getContext());
         jsonObjectRequest.setShouldCache(false);
         requestQueue.getCache().clear();
         requestQueue.add(jsonObjectRequest);

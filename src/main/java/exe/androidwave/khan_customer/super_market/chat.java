@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import exe.androidwave.khan_customer.Adapter.chat_superAdapter;
 import exe.androidwave.khan_customer.Constants;
@@ -147,9 +146,9 @@ public class chat extends Fragment {
 
         // Constants.timeout per attempt, zero retries, backoff multiplier 1.
         stingRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.timeout, 0, 1f));
-        // A new queue is made per call. Caching is off and the cache is cleared, so every fetch
+        // Caching is off and the cache is cleared, so every fetch
         // reaches the server.
-        RequestQueue requestQueue = Volley.newRequestQueue(view.getContext());
+        RequestQueue requestQueue = Constants.queue(view.getContext());
         stingRequest.setShouldCache(false);
         requestQueue.getCache().clear();
         requestQueue.add(stingRequest);

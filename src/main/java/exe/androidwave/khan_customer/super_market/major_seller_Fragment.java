@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import exe.androidwave.khan_customer.Adapter.major_seller_fragment_Adapter;
 import exe.androidwave.khan_customer.Constants;
@@ -286,7 +285,7 @@ public class major_seller_Fragment  extends Fragment {
 
         JsonObjectRequest stingRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, listener, errlistener);
         stingRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.timeout, 0, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(view.getContext());
+        RequestQueue requestQueue = Constants.queue(view.getContext());
         stingRequest.setShouldCache(false);
         requestQueue.getCache().clear();
         requestQueue.add(stingRequest);

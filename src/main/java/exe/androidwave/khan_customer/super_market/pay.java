@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import exe.androidwave.khan_customer.Activity.payActivity;
 import exe.androidwave.khan_customer.Adapter.accountAdapter;
@@ -142,7 +141,7 @@ public class pay extends Fragment implements accountAdapter.ItemClickListener {
 
         JsonObjectRequest stingRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, listener, errlistener);
         stingRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.timeout, 0, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(view.getContext());
+        RequestQueue requestQueue = Constants.queue(view.getContext());
         stingRequest.setShouldCache(false);
         requestQueue.getCache().clear();
         requestQueue.add(stingRequest);
@@ -193,7 +192,7 @@ public class pay extends Fragment implements accountAdapter.ItemClickListener {
 
         JsonObjectRequest stingRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, listener, errlistener);
         stingRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.timeout, 0, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(view.getContext());
+        RequestQueue requestQueue = Constants.queue(view.getContext());
         stingRequest.setShouldCache(false);
         // The cache is not cleared here, but setShouldCache(false) still keeps this request out of
         // it.

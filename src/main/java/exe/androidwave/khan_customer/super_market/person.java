@@ -29,7 +29,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -181,7 +180,7 @@ public class person extends Fragment {
         };
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonObject, responseListener, errorListener);
         request.setRetryPolicy(new DefaultRetryPolicy(Constants.timeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(view.getContext());
+        RequestQueue queue = Constants.queue(view.getContext());
         request.setShouldCache(false);
         queue.getCache().clear();
         queue.add(request);
@@ -238,7 +237,7 @@ public class person extends Fragment {
         };
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, sendobj, responseListener, errorListener);
         request.setRetryPolicy(new DefaultRetryPolicy(Constants.timeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(view.getContext());
+        RequestQueue queue = Constants.queue(view.getContext());
         request.setShouldCache(false);
         queue.getCache().clear();
         queue.add(request);
@@ -303,7 +302,7 @@ public class person extends Fragment {
                 return param;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(view.getContext());
+        RequestQueue queue = Constants.queue(view.getContext());
         queue.add(request);
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1.0f));
         Log.d("Request", request.toString());
@@ -354,7 +353,7 @@ public class person extends Fragment {
         };
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonObject, responseListener, errorListener);
         request.setRetryPolicy(new DefaultRetryPolicy(Constants.timeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(view.getContext());
+        RequestQueue queue = Constants.queue(view.getContext());
         request.setShouldCache(false);
         queue.getCache().clear();
         queue.add(request);

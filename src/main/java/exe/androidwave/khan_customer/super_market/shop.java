@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.chip.Chip;
 import com.smarteist.autoimageslider.IndicatorAnimations;
 import com.smarteist.autoimageslider.SliderAnimations;
@@ -663,8 +662,7 @@ public class shop extends Fragment  implements OnBackPressed{
                 Constants.timeout,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // Each call builds its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(view.getContext());
+        RequestQueue requestQueue = Constants.queue(view.getContext());
         // Caching is off and the queue cache is cleared, so the front page is fetched from the
         // server every time.
         jsonObjectRequest.setShouldCache(false);
@@ -838,7 +836,7 @@ public class shop extends Fragment  implements OnBackPressed{
                 Constants.timeout,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(view.getContext());
+        RequestQueue requestQueue = Constants.queue(view.getContext());
         jsonObjectRequest.setShouldCache(false);
         requestQueue.add(jsonObjectRequest);
     }
