@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
@@ -191,6 +192,11 @@ public abstract class AppTest {
                 activity.findViewById(R.id.swiperefresh), "mListener");
         pull.onRefresh();
         loaded();
+    }
+
+    /** Live Volley network threads; the app's one request queue keeps them from piling up. */
+    public static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     /** The number of rows the list's adapter has; -1 while it has no adapter. */

@@ -39,6 +39,7 @@ public class CategoryTest extends AppTest {
     @Test
     public void categoryFromShopRowPagesSearchesFiltersAndRefreshes() throws Exception {
         Activity list = dairy(home());
+        long threads = dispatchers();
         RecyclerView rv = list(list, R.id.recyclerview);
         assertEquals("Dairy", text(list, R.id.text_category));
         assertEquals(Arrays.asList("Milk 1L", "Yogurt 900g", "Cheese 400g", "Butter 100g"), names(rv));
@@ -61,6 +62,7 @@ public class CategoryTest extends AppTest {
         check(list, R.id.chip_1, false);
         settle();
         assertEquals(Arrays.asList("Milk 1L", "Yogurt 900g", "Cheese 400g", "Butter 100g"), names(rv));
+        assertEquals(threads, dispatchers());
     }
 
     @Test
