@@ -45,6 +45,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void frontPageShowsBannersCategoriesRowsAndOpensRows() throws Exception {
         Activity home = home();
         assertEquals(3, ((ViewPager) ((SliderView) home.findViewById(R.id.imageSlider)).getChildAt(0)).getAdapter().getCount());
@@ -60,6 +61,17 @@ public class ShopTest extends AppTest {
         assertEquals("157,500 تومان", text(cola, R.id.price_discount));
         assertEquals("25%", text(cola, R.id.discount));
         assertEquals(View.GONE, row(drinks, 0).findViewById(R.id.price_discount).getVisibility());
+        // A holder that showed Cola, bound again to Orange Juice, looks like Orange Juice's own row.
+        RecyclerView.Adapter a = drinks.getAdapter();
+        RecyclerView.ViewHolder recycled = a.createViewHolder(drinks, 0);
+        a.bindViewHolder(recycled, 2);
+        a.bindViewHolder(recycled, 0);
+        TextView price = recycled.itemView.findViewById(R.id.price), juice = row(drinks, 0).findViewById(R.id.price);
+        assertEquals(juice.getPaintFlags(), price.getPaintFlags());
+        assertEquals(juice.getCurrentTextColor(), price.getCurrentTextColor());
+        assertEquals(juice.getTextSize(), price.getTextSize(), 0);
+        assertEquals(View.GONE, recycled.itemView.findViewById(R.id.price_discount).getVisibility());
+        assertEquals(View.GONE, recycled.itemView.findViewById(R.id.discount).getVisibility());
         // A category, a title and a "more" each open that category's list.
         row(list(home, R.id.recyclerview_category), 1).findViewById(R.id.linearlayout).performClick();
         for (int id : new int[]{0, R.id.text_two, R.id.more_two}) {

@@ -60,9 +60,16 @@ public class item_shop_ott_Adapter extends RecyclerView.Adapter<item_shop_ott_Ad
         // FIT_XY stretches the image to fill the view and ignores its aspect ratio.
         holder.img.setScaleType(ImageView.ScaleType.FIT_XY);
         float price = Float.parseFloat(item_shop_ott.itemDetailsRecyclerviewCategory.getPrice());
+        // Every style the discount branch changes is reset first, since a recycled holder may
+        // still show a discounted item.
+        holder.price.setPaintFlags(holder.price.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.price.setTextColor(context.getResources().getColor(R.color.blue_top));
+        holder.price.setTextSize(14);
+        holder.price_discount.setVisibility(View.GONE);
+        holder.discount.setVisibility(View.GONE);
         // Only the exact string "0" means no discount. Any other value must parse as a float.
         if (!item_shop_ott.itemDetailsRecyclerviewCategory.getDiscount().equals("0")) {
-            holder.price.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.price.setPaintFlags(holder.price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.price.setTextColor(context.getResources().getColor(R.color.grey_heavy));
             holder.price.setTextSize(8);
             holder.price_discount.setVisibility(View.VISIBLE);
