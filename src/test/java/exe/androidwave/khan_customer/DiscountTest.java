@@ -181,4 +181,28 @@ public class DiscountTest extends AppTest {
         waitFor(() -> count(members) == 2);
         assertEquals(List.of("Reza Ahmadi", "Maryam Hosseini"), texts(members, R.id.name_super));
     }
+
+    /** A row tapped twice before the answer is chosen once; a late answer ticks the row tapped, not its recycled holder. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void tickAnswersReachTheRowTapped() throws Exception {
+        Activity d = openDiscount();
+        RecyclerView found = search(d, 0, "d");
+        View maryam = row(found, 1).findViewById(R.id.linear);
+        maryam.performClick();
+        maryam.performClick();
+        waitFor(() -> ((CheckBox) row(found, 1).findViewById(R.id.select_super_market)).isChecked());
+        settle();
+        tick(found, 1);
+        // A holder showing Hamid is tapped, then shows Reza before the answer comes.
+        RecyclerView.Adapter a = found.getAdapter();
+        RecyclerView.ViewHolder recycled = a.createViewHolder(found, 0);
+        a.bindViewHolder(recycled, 2);
+        recycled.itemView.findViewById(R.id.linear).performClick();
+        a.bindViewHolder(recycled, 0);
+        waitFor(() -> ((CheckBox) row(found, 2).findViewById(R.id.select_super_market)).isChecked());
+        assertFalse(((CheckBox) recycled.itemView.findViewById(R.id.select_super_market)).isChecked());
+        click(d, R.id.add_supermarket);
+        assertEquals(List.of("Hamid Moradi"), texts(d.findViewById(R.id.recyclerview_list_choose_supermarket), R.id.name_super));
+    }
 }

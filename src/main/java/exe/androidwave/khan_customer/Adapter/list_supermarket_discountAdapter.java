@@ -113,7 +113,7 @@ holder.linear.setOnClickListener(new View.OnClickListener() {
 
         }
         else{
-            // The checkbox stays unticked here; only check() ticks it once the server answers.
+            // The checkbox stays unticked here; only check()'s answer ticks it, by a rebind.
             check(goods_id,dataSuper_MarketTwit.getId(),holder,dataSuper_MarketTwit);
 
         }
@@ -173,9 +173,14 @@ holder.linear.setOnClickListener(new View.OnClickListener() {
                 // Only an exact "no" selects the row; every other status, "yes" included, shows
                 // the dialog instead.
                 if (status.equals("no")) {
-                    holder.checkBox.setChecked(true);
-                    select_super_market.add(dataSuper_MarketTwit.getId());
-                    details_select_data_supermarket.add(dataSuper_MarketTwit);
+                    // A second tap before this answer must not add the id twice. The tick comes
+                    // from select_super_market on the rebind, so it lands on the tapped row even
+                    // if its holder shows another row by now.
+                    if (select_super_market.indexOf(dataSuper_MarketTwit.getId()) == -1) {
+                        select_super_market.add(dataSuper_MarketTwit.getId());
+                        details_select_data_supermarket.add(dataSuper_MarketTwit);
+                    }
+                    notifyDataSetChanged();
                 } else
                     Constants.alertdialog_fullchange("این کاربر قبلا برای این کالا در گروه تخفیفی "+s+" درصد عضو شده است!!!",context,R.layout.dialog_negative_layout,"یک مشکل");
 
