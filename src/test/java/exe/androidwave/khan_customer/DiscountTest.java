@@ -101,8 +101,10 @@ public class DiscountTest extends AppTest {
         row(found, 0).findViewById(R.id.linear).performClick();
         assertTrue(dialogText(before).contains("20"));
         assertFalse(((CheckBox) row(found, 0).findViewById(R.id.select_super_market)).isChecked());
+        long threads = dispatchers();
         tick(found, 1);
         tick(found, 2);
+        assertEquals(threads, dispatchers());
 
         click(d, R.id.add_supermarket);
         RecyclerView chosen = d.findViewById(R.id.recyclerview_list_choose_supermarket);

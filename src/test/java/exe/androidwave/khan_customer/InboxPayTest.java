@@ -38,6 +38,7 @@ public class InboxPayTest extends AppTest {
         Activity home = loginOnTab("market1", "m1-pass", 2);
         RecyclerView rv = home.findViewById(R.id.recyclerview);
         waitFor(() -> count(rv) == 4);
+        long threads = dispatchers();
         // Dates 03/10, 03/11, 03/11, 03/12: a header on each new date only.
         String[] headers = {"2024/03/10", "2024/03/11", null, "2024/03/12"};
         for (int i = 0; i < 4; i++) {
@@ -48,6 +49,8 @@ public class InboxPayTest extends AppTest {
         assertEquals("Behrooz  Jafari", text(row(rv, 1), R.id.name));
         assertEquals("Milk discount for our regular buyers this week.", text(row(rv, 1), R.id.text_twiit));
         waitFor(() -> allSeen(rv));
+        // Marking the four rows seen starts no request threads of its own.
+        assertEquals(threads, dispatchers());
 
         // The wholesaler's "who saw it" screen for post 2 (its list puts the post in Constants.tid).
         Constants.tid = "2";
