@@ -59,14 +59,14 @@ public class goods_major_allAdapter extends RecyclerView.Adapter<goods_major_all
         // carry the strike-through, grey and small text of a discounted item.
         holder.price_free.setVisibility(View.GONE);
         holder.discount.setVisibility(View.GONE);
-        holder.price_orginal.setPaintFlags(0);
+        holder.price_orginal.setPaintFlags(holder.price_orginal.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         holder.price_orginal.setTextColor(context.getResources().getColor(R.color.blue_top));
         // The size is in sp, the unit setTextSize(float) uses.
         holder.price_orginal.setTextSize(14);
         // Only the exact string "0" means no discount. Any other text, such as "0.0", takes this
         // branch and must parse as a float.
         if (!data.get(position).getDiscount().equals("0")) {
-            holder.price_orginal.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.price_orginal.setPaintFlags(holder.price_orginal.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.price_orginal.setTextColor(context.getResources().getColor(R.color.grey_heavy));
             holder.price_orginal.setTextSize(11);
             holder.price_free.setVisibility(View.VISIBLE);

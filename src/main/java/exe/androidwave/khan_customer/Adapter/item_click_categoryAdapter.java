@@ -68,13 +68,13 @@ public class item_click_categoryAdapter extends RecyclerView.Adapter<item_click_
         // discounted item does not keep its strike-through, grey colour or 11sp size.
         holder.price_free.setVisibility(View.GONE);
         holder.discount.setVisibility(View.GONE);
-        holder.price_orginal.setPaintFlags(0);
+        holder.price_orginal.setPaintFlags(holder.price_orginal.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         holder.price_orginal.setTextColor(context.getResources().getColor(R.color.blue_top));
         holder.price_orginal.setTextSize(14);
         // Only the exact string "0" counts as no discount. Any other text takes this branch and
         // must parse as a float.
         if (!data.get(position).getDiscount().equals("0")) {
-            holder.price_orginal.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.price_orginal.setPaintFlags(holder.price_orginal.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.price_orginal.setTextColor(context.getResources().getColor(R.color.grey_heavy));
             holder.price_orginal.setTextSize(11);
             holder.price_free.setVisibility(View.VISIBLE);
