@@ -7,14 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.android.volley.RequestQueue;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -152,5 +159,45 @@ public class AccountTest extends AppTest {
             assertTrue(splash instanceof SplashActivity);
             assertEquals(View.VISIBLE, splash.findViewById(R.id.layout_first).getVisibility());
         }
+    }
+
+    /**
+     * The screen goes (pause, destroy: this host can't stop a FragmentActivity, its lifecycle-runtime
+     * lacks LifecycleRegistry.setCurrentState) while the reply is on its way, held in the stopped queue.
+     */
+    static void leave(Activity home, RequestQueue queue) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(home);
+        instrumentation.callActivityOnDestroy(home);
+        queue.start();
+    }
+
+    /** The user leaves the profile before its reply comes: no crash. */
+    @Test
+    public void profileReplyAfterLeaving() throws Exception {
+        Activity home = loginWithDays("market1", "m1-pass");
+        loaded();
+        RequestQueue queue = Constants.queue(home);
+        queue.stop();
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView name = home.findViewById(R.id.name);
+        leave(home, queue);
+        waitFor(() -> name.length() > 0);
+    }
+
+    /** The screen goes (a turn) before the logout's reply comes: the logout still ends at the start screen. */
+    @Test
+    public void logoutReplyAfterLeaving() throws Exception {
+        Activity home = loginOnTab("market1", "m1-pass", 4);
+        waitFor(() -> text(home, R.id.name).length() > 0);
+        RequestQueue queue = Constants.queue(home);
+        queue.stop();
+        home.findViewById(R.id.exit).performClick();
+        leave(home, queue);
+        waitFor(() -> "".equals(ShopServer.store().user("market1").optString("imei")));
+        settle();
+        assertEquals("", home.getSharedPreferences("info", Context.MODE_PRIVATE).getString("username", ""));
+        assertTrue(next(home) instanceof SplashActivity);
     }
 }

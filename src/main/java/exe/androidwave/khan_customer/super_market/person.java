@@ -133,6 +133,7 @@ public class person extends Fragment {
 
     private void logout_server() {
         String url = Constants.ip + "logout.php";
+        final Activity activity = getActivity();
         final ProgressDialog pDialog = new ProgressDialog(view.getContext());
         pDialog.setMessage("لطفا منتظر بمانید...");
         pDialog.setCancelable(false);
@@ -155,7 +156,7 @@ public class person extends Fragment {
                 }
 
                 if ("yes".equals(get_status)) {
-                    SharedPreferences pre = getActivity().getSharedPreferences("info", Context.MODE_PRIVATE);
+                    SharedPreferences pre = activity.getSharedPreferences("info", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pre.edit();
                     editor.putString("username", "");
                     editor.putString("password", "");
@@ -163,8 +164,8 @@ public class person extends Fragment {
                     editor.putString("type", "");
                     Constants.write_file(view.getContext(), "");
                     editor.apply();
-                    startActivity(new Intent(view.getContext(), SplashActivity.class));
-                    getActivity().finish();
+                    activity.startActivity(new Intent(view.getContext(), SplashActivity.class));
+                    activity.finish();
                 } else {
                     Constants.toast("لطفا دوباره تلاش کنید", view.getContext(), false);
                 }
@@ -215,7 +216,7 @@ public class person extends Fragment {
                         city.setText(response.getString("city"));
 
                         Glide
-                                .with(view.getContext())
+                                .with(view.getContext().getApplicationContext())
                                 .load(Constants.ip + "uploads/" + response.getString("photo"))
                                 .apply(RequestOptions.circleCropTransform())
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
