@@ -15,12 +15,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.chip.Chip;
 import com.smarteist.autoimageslider.SliderView;
 
+import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
 import exe.androidwave.khan_customer.Activity.category_clickActivity;
 import exe.androidwave.khan_customer.Activity.show_details_productActivity;
+import shopapi.ShopServer;
 
 public class ShopTest extends AppTest {
 
@@ -123,5 +127,29 @@ public class ShopTest extends AppTest {
         View cheese = row(rv, 0);
         assertEquals("442,000 تومان", text(cheese, R.id.price_free));
         assertEquals("15%", text(cheese, R.id.discount));
+    }
+
+    /** A front page with two row titles (a third row not set): what came is shown and the wait ends. */
+    @Test
+    public void frontPageWithTwoTitlesEndsTheWait() throws Exception {
+        ((JSONArray) ReflectionHelpers.getField(ShopServer.store(), "front")).remove(2);
+        Activity home = loginWithDays("market1", "m1-pass");
+        waitFor(() -> list(home, R.id.recyclerview_2).getAdapter() != null);
+        settle();
+        assertFalse(isShowing(ShadowDialog.getLatestDialog()));
+        assertEquals("Drinks", text(home, R.id.text_two));
+    }
+
+    /** A new search after a short scroll (the next page chosen, not yet asked for) pages on from its first page. */
+    @Test
+    public void newSearchAfterShortScrollPagesOn() throws Exception {
+        Activity home = home();
+        RecyclerView rv = list(home, R.id.search_recyclerview);
+        search(home, "e");
+        laid(rv, 300).scrollBy(0, 1);
+        search(home, "e");
+        scrollDown(rv);
+        assertEquals(Arrays.asList("Cheese 400g", "Butter 100g", "Cream 200g", "Apple Juice 1L",
+                "Mineral Water 0.5L", "Orange Juice 1L", "Chocolate Bar", "Laundry Powder 3kg"), names(rv));
     }
 }

@@ -635,6 +635,7 @@ public class shop extends Fragment  implements OnBackPressed{
                         pDialog.dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pDialog.dismiss();
                     }
 
                 }else {
@@ -765,6 +766,8 @@ public class shop extends Fragment  implements OnBackPressed{
         // data holds only the page being requested. Each response passes just its own rows to
         // addItem; earlier rows are dropped only where removeall() is called.
         data.clear();
+        // Every request, page 0 of a new search or chip included, waits for the list to grow.
+        load = true;
         JSONObject jsonBody = new JSONObject();
         {
             try {
