@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 
 import exe.androidwave.khan_customer.Activity.show_details_majorActivity;
+import shopapi.ShopServer;
 
 /** Job 11: the wholesalers list (search, clearing, paging) and a wholesaler's page. */
 public class WholesalersTest extends AppTest {
@@ -66,5 +67,21 @@ public class WholesalersTest extends AppTest {
         assertEquals(5, count(rv));
         assertEquals("Behrooz  Jafari", text(row(rv, 0), R.id.name));
         assertEquals("Parisa  Ebrahimi", text(row(rv, 4), R.id.name));
+    }
+
+    /** A pull to refresh loads the list again from its first page; paging then goes on from there. */
+    @Test
+    public void refreshReloadsFirstPage() throws Exception {
+        Activity home = loginOnTab("market1", "m1-pass", 1);
+        RecyclerView rv = home.findViewById(R.id.major_fragment_recyclerview);
+        waitFor(() -> count(rv) == 4);
+        scrollDown(rv);
+        waitFor(() -> count(rv) == 5);
+        ShopServer.store().user("whole1").put("name", "Bahram");
+        refresh(home);
+        waitFor(() -> count(rv) == 4);
+        assertEquals("Bahram  Jafari", text(row(rv, 0), R.id.name));
+        scrollDown(rv);
+        waitFor(() -> count(rv) == 5);
     }
 }

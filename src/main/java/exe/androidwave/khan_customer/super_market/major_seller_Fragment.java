@@ -100,7 +100,13 @@ public class major_seller_Fragment  extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // Reloads from page 0 with the current search key, if any.
+                page_number=0;
+                previoustotal=0;
+                load=true;
                 data.clear();
+                adapter.removeall();
+                data_search(page_number,search.getText().length()==0 ? null : search.getText().toString());
                 swipeRefreshLayout.setRefreshing(false);
             }
         });
