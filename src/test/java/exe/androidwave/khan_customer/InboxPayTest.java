@@ -19,11 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import exe.androidwave.khan_customer.Activity.payActivity;
 import exe.androidwave.khan_customer.Activity.show_view_super_market;
 import exe.androidwave.khan_customer.model.data_chat_super;
+import shopapi.ShopServer;
 
 /** Job 12 (the supermarket's inbox) and job 13 (subscription and payment page). */
 public class InboxPayTest extends AppTest {
@@ -62,6 +64,27 @@ public class InboxPayTest extends AppTest {
         waitFor(() -> rv.getAdapter() != before);
         assertEquals(4, count(rv));
         assertTrue(allSeen(rv));
+    }
+
+    /** An empty inbox shows its note; posts that come later show on a refresh, and the note when they go. */
+    @Test
+    public void inboxShowsPostsAfterAnEmptyReply() throws Exception {
+        List<Object> posts = ReflectionHelpers.getField(ShopServer.store(), "posts");
+        List<Object> seed = new ArrayList<>(posts);
+        posts.clear();
+        Activity home = loginOnTab("market1", "m1-pass", 2);
+        RecyclerView rv = home.findViewById(R.id.recyclerview);
+        View note = home.findViewById(R.id.no_text);
+        waitFor(() -> rv.getVisibility() == View.GONE);
+        posts.addAll(seed);
+        refresh(home);
+        waitFor(() -> count(rv) == 4);
+        assertEquals(View.VISIBLE, rv.getVisibility());
+        assertEquals(View.GONE, note.getVisibility());
+        posts.clear();
+        refresh(home);
+        waitFor(() -> rv.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, note.getVisibility());
     }
 
     static Activity payFrom(Activity home) {

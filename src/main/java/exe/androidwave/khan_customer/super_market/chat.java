@@ -92,6 +92,7 @@ public class chat extends Fragment {
 
                 if (status.equals("yes")) {
                     no_text.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
                     try {
                         // "a" gives the row count. Every parallel array is read at the same index
                         // j, so each must hold at least that many entries. A short array throws
@@ -125,8 +126,9 @@ public class chat extends Fragment {
                     }
 
                 } else {
-                    // Any status other than "yes" hides the list.
+                    // Any status other than "yes" hides the list and shows the note.
                     recyclerView.setVisibility(View.GONE);
+                    no_text.setVisibility(View.VISIBLE);
                 }
 
             }
