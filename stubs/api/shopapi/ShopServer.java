@@ -27,7 +27,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -48,6 +50,8 @@ public final class ShopServer {
     private static final Map<String, H> HANDLERS = new HashMap<>();
     private static HttpServer server;
     private static String url;
+    /** Endpoints (e.g. "login.php") that answer 500, as a failing server does; for test code. */
+    public static final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     interface H {
         Object go(JSONObject q) throws Exception;
@@ -84,6 +88,7 @@ public final class ShopServer {
         synchronized (store) {
             store.load();
         }
+        failing.clear();
     }
 
     /** The store, for test code (e.g. store().user("market1").put("days", 30)). */
@@ -98,6 +103,7 @@ public final class ShopServer {
         String type = "application/json; charset=utf-8";
         try {
             H h = HANDLERS.get(path);
+            if (failing.contains(path)) throw new IOException("failing: " + path);
             if (path.startsWith("uploads/") && x.getRequestMethod().equals("GET")) {
                 Path f = store.dir.resolve(String.valueOf(Paths.get(path.substring(8)).getFileName()));
                 if (Files.isRegularFile(f)) {

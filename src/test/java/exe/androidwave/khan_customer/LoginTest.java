@@ -142,6 +142,21 @@ public class LoginTest extends AppTest {
         waitFor(() -> again.findViewById(R.id.layout_first).getVisibility() == View.VISIBLE);
         assertEquals("اکانت شما روی گوشی دیگری فعال است", toast());
         assertEquals(null, shadowOf(again).getNextStartedActivity());
+
+        // Saved credentials no longer accepted (password changed): the login form comes back.
+        ShopServer.store().user("whole1").put("pass", "changed");
+        Activity rejected = start();
+        waitFor(() -> rejected.findViewById(R.id.snackbar_text) != null);
+        assertEquals(View.VISIBLE, rejected.findViewById(R.id.layout_first).getVisibility());
+
+        // The version check or the login by saved credentials fails: a message and the login form.
+        for (String endpoint : new String[]{"version_control.php", "login.php"}) {
+            ShopServer.failing.add(endpoint);
+            Activity failed = start();
+            waitFor(() -> failed.findViewById(R.id.layout_first).getVisibility() == View.VISIBLE);
+            assertEquals("اتصال خود به اینترنت را بررسی کنید", toast());
+            ShopServer.failing.clear();
+        }
     }
 
     static String code(Activity splash) throws Exception {

@@ -287,7 +287,10 @@ public class SplashActivity extends AppCompatActivity {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Constants.toast("اتصال خود به اینترنت را بررسی کنید", getApplicationContext(), false);
+                layout_first.setVisibility(View.VISIBLE);
+                rltv.setVisibility(View.VISIBLE);
+                image_splash.setVisibility(View.GONE);
                 if (!load_splash) {
                     pDialog.dismiss();
                 }
@@ -416,6 +419,9 @@ public class SplashActivity extends AppCompatActivity {
                 }
                 if (username1.equals("no")) {
                     snkbar("نام کاربری یا رمزعبور اشتباه است !!!");
+                    layout_first.setVisibility(View.VISIBLE);
+                    rltv.setVisibility(View.VISIBLE);
+                    image_splash.setVisibility(View.GONE);
                 }
                 if (username1.equals("full")) {
                     Constants.toast("اکانت شما روی گوشی دیگری فعال است", SplashActivity.this, false);
@@ -433,6 +439,9 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Constants.toast("اتصال خود به اینترنت را بررسی کنید", getApplicationContext(), false);
+                layout_first.setVisibility(View.VISIBLE);
+                rltv.setVisibility(View.VISIBLE);
+                image_splash.setVisibility(View.GONE);
                 if (!load_splash) {
                     pDialog.dismiss();
                 }
@@ -601,6 +610,7 @@ public class SplashActivity extends AppCompatActivity {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Constants.toast("اتصال خود به اینترنت را بررسی کنید", getApplicationContext(), false);
             }
         };
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, obj, listener, errorListener);
