@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import shopapi.ShopServer;
+import shopapi.Store;
 
 /** Job 18: discount groups of a good (discountActivity), reached from the wholesaler's goods. */
 public class DiscountTest extends AppTest {
@@ -155,6 +156,32 @@ public class DiscountTest extends AppTest {
         click(d, R.id.add);
         assertTrue(dialogText(before).contains("امکان"));
         assertEquals(View.GONE, d.findViewById(R.id.coordinator).getVisibility());
+    }
+
+    /** Deleting a group already gone from the server (deleted on another phone): the wait ends with a message. */
+    @Test
+    public void deletingAGroupGoneElsewhereEndsTheWait() throws Exception {
+        Activity d = openDiscount();
+        java.lang.reflect.Field stored = Store.class.getDeclaredField("groups");
+        stored.setAccessible(true);
+        ((List<?>) stored.get(ShopServer.store())).remove(1);
+        tap(d.findViewById(R.id.recyclerview), 1, R.id.delete);
+        loaded();
+        assertEquals("مشکلی به وجود آمده لطفا دوباره تلاش کنید!!!", toast());
+    }
+
+    /** Keys typed fast: only the last key's supermarkets are listed, no late replies of earlier keys. */
+    @Test
+    public void searchListsOnlyTheLastKey() throws Exception {
+        Activity d = openDiscount();
+        tap(d.findViewById(R.id.recyclerview), 0, R.id.relative_layout);
+        click(d, R.id.add);
+        type(d, R.id.search, "h");
+        type(d, R.id.search, "ha");
+        RecyclerView found = d.findViewById(R.id.recyclerview_supermarket);
+        waitFor(() -> count(found) > 0);
+        settle();
+        assertEquals(List.of("Hamid Moradi"), texts(found, R.id.name_super));
     }
 
     /** The ids sent and the names shown stay paired through unticks and removals; search pages. */

@@ -246,6 +246,8 @@ public class discountActivity extends AppCompatActivity implements Item_discount
 
             @Override
             public void afterTextChanged(Editable s) {
+                // Replies still on the way for the earlier text are dropped.
+                Constants.queue(discountActivity.this).cancelAll(adapter_supermarket);
                 if (s.length() > 0) {
                     recyclerView_supermarket.setVisibility(View.VISIBLE);
                     previoustotal = 0;
@@ -609,7 +611,7 @@ public class discountActivity extends AppCompatActivity implements Item_discount
         };
         JsonObjectRequest jsonObjectRequest = new
                 JsonObjectRequest(Request.Method.POST, targeturl, jsonObject, response, errorListener);
-
+        jsonObjectRequest.setTag(adapter_supermarket);
         RequestQueue queue = Constants.queue(this);
         queue.add(jsonObjectRequest);
         jsonObjectRequest.setShouldCache(false);
@@ -805,6 +807,9 @@ public class discountActivity extends AppCompatActivity implements Item_discount
                     data.clear();
                     adapter.removedata();
                     getdata(intent.getStringExtra("goods_id"));
+                } else {
+                    Constants.toast("مشکلی به وجود آمده لطفا دوباره تلاش کنید!!!", getApplicationContext(), false);
+                    pDialog.dismiss();
                 }
             }
         };
