@@ -90,7 +90,7 @@ public class Constants {
         dialog.show();
     }
 
-    public static String ip = "http://shop-api.example/api_app/";
+    public static String ip = "https://shop-api.example/api_app/";
     public static int timeout = 5000;
     private static RequestQueue queue;
 
@@ -104,8 +104,7 @@ public class Constants {
 
     public static String load_file(Context context) {
         String TempString = null;
-        try {
-            FileInputStream fis = context.openFileInput("Code.txt");
+        try (FileInputStream fis = context.openFileInput("Code.txt")) {
             int c;
             StringBuffer temp = new StringBuffer();
             while ((c = fis.read()) != -1) {
@@ -138,7 +137,9 @@ public class Constants {
             e.printStackTrace();
         }
         try {
-            fos.close();
+            if (fos != null) {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
