@@ -139,7 +139,7 @@ public class show_details_productActivity extends AppCompatActivity {
         // Uses Constants.timeout with zero retries, so a slow request reaches the error listener
         // once instead of being resent.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.timeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A fresh queue with caching off, so the details always come from the server.
+        // The shared queue with caching off, so the details always come from the server.
         RequestQueue requestQueue = Constants.queue(this);
         jsonObjectRequest.setShouldCache(false);
         requestQueue.getCache().clear();

@@ -118,7 +118,7 @@ public class show_view_super_market extends AppCompatActivity {
             }
         };
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, listener, errorListener);
-        // A fresh queue with caching off and the cache cleared, so the viewer list is never served
+        // The shared queue with caching off and the cache cleared, so the viewer list is never served
         // from cache.
         RequestQueue requestQueue = Constants.queue(this);
         jsonObjectRequest.setShouldCache(false);
