@@ -136,6 +136,12 @@ public class MyGoodsTest extends AppTest {
         biggestDiscount.setChecked(false);
         waitFor(() -> String.join(",", names(list)).startsWith("Yogurt"));
         assertEquals(4, count(list));
+        // Typed fast, two searches are in flight at once: only the last one's rows show.
+        type(home, R.id.search, "Yo");
+        type(home, R.id.search, "Doo");
+        waitFor(() -> count(list) > 0);
+        settle();
+        assertEquals(List.of("Doogh 1.5L"), names(list));
 
         type(home, R.id.search, "");
         assertEquals(View.GONE, tab.findViewById(R.id.linearlayout_search).getVisibility());
@@ -149,6 +155,8 @@ public class MyGoodsTest extends AppTest {
         RecyclerView list = tab.findViewById(R.id.search_recyclerview);
         type(home, R.id.search, "g");
         waitFor(() -> count(list) == 4);
+        // A short swipe: a page advance is pending when the chip starts the list again.
+        laid(list, 300).scrollBy(0, 1);
         ((Chip) tab.findViewById(R.id.chip_7)).setChecked(true);
         waitFor(() -> String.join(",", names(list)).startsWith("Butter"));
         scrollDown(list);

@@ -109,6 +109,8 @@ public class list_show extends Fragment {
 
         // Cleared so that adapter_search receives only this page's rows.
         data.clear();
+        // A first page starts the list again, so a page advance still pending is dropped.
+        if (page_number == 0) load = true;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("name", name);
@@ -179,6 +181,9 @@ public class list_show extends Fragment {
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.timeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = Constants.queue(view.getContext());
         requestQueue.getCache().clear();
+        // A search still in flight is dropped, so only the latest one's rows reach adapter_search.
+        requestQueue.cancelAll(this);
+        jsonObjectRequest.setTag(this);
         requestQueue.add(jsonObjectRequest);
     }
 
