@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import shopapi.ShopServer;
+
 /** Job 19: the wholesaler's posts (fragment_omde.chat) and send_post_omdeActivity. */
 public class PostsTest extends AppTest {
     static final String TEXT = "Fresh butter arrives on Monday.";
@@ -101,6 +103,19 @@ public class PostsTest extends AppTest {
         Activity send = send(home, started);
         assertEquals(View.GONE, send.findViewById(R.id.recyclerview_show_supermarket).getVisibility());
         sent(home, send, started[0], 3);
+    }
+
+    @Test
+    public void pickerStaysUsableWhenTheMarketsFailToLoad() throws Exception {
+        Activity home = posts();
+        // No such path on the stand-in: list_supermarket.php answers 404, an error to the app.
+        Constants.ip = ShopServer.url() + "down/";
+        click(home, R.id.fb_send_post);
+        loaded();
+        type(home, R.id.search, "re");
+        click(home, R.id.relative_button);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.recyclerview_post).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.layout_down).getVisibility());
     }
 
     @Test

@@ -104,7 +104,7 @@ public class chat extends Fragment {
                 // check_all=true and ignores select_super_market.
                 checkBox_all.setChecked(!checkBox_all.isChecked());
                 if(checkBox_all.isChecked()){
-                    search.setClickable(false);
+                    search.setEnabled(false);
                     recyclerView.setVisibility(View.INVISIBLE);
                     // Once send_post has attached its TextWatcher, clearing the text hides
                     // recyclerView and resets the filter.
@@ -136,11 +136,13 @@ public class chat extends Fragment {
     /**
      * Resets the selection and the market list, then wires the back button, loads the markets, and
      * wires the send button and search. data is cleared before get_super_market so the response
-     * does not add to entries from an earlier fetch.
+     * does not add to entries from an earlier fetch. The empty adapter serves search and back
+     * until the markets arrive, or if they fail to.
      */
     private void send_post(){
         data.clear();
         select_super_market.clear();
+        adapter = new ListSuperMarketAdapter(view.getContext(), data);
         relative_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
