@@ -147,6 +147,8 @@ public class EditGoodsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         form.findViewById(R.id.send_goods).performClick();
+        // The tab is left before the answer comes, so the form's fragment is detached by then.
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(0);
         waitFor(() -> "با موفقیت محصول شما آپلود شد...".equals(latestDialogText()));
         assertEquals("", text(form, R.id.name_goods));
 

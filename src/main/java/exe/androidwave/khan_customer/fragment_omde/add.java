@@ -114,7 +114,7 @@ public class add extends Fragment {
                             Constants.alertdialog("با موفقیت محصول شما آپلود شد...",
                                     view.getContext(), R.layout.dialog_postive_layout);bitmap=null;
                             name.setText(""); category.setText("");price.setText("");
-                            explain.setText(""); get_picture.setImageDrawable(getResources().getDrawable(R.drawable.add_goods));
+                            explain.setText(""); get_picture.setImageDrawable(view.getResources().getDrawable(R.drawable.add_goods));
                         }
                         else
                         {
@@ -150,12 +150,12 @@ public class add extends Fragment {
             }
         };
         RequestQueue queue = Constants.queue(view.getContext());
-        queue.add(stringRequest);
-        queue.getCache().clear();
         // Each attempt waits 50000 ms, with up to 5 retries. With the default multiplier of 1,
         // each retry doubles the previous timeout: 50 s, 100 s, 200 s and so on.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(stringRequest);
+        queue.getCache().clear();
         Log.d("Request",stringRequest.toString());
 
     }
@@ -271,7 +271,8 @@ public class add extends Fragment {
                     bitmap = MediaStore.Images.Media.getBitmap(view.getContext()
                             .getContentResolver(), result.getUri());
 
-                } catch (IOException e) { e.printStackTrace(); }}
+                } catch (IOException e) { e.printStackTrace();
+                    Toast.makeText(view.getContext(),"لطفا دوباره تلاش کنید",Toast.LENGTH_LONG).show(); }}
             else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE){
                 Toast.makeText(view.getContext(),"لطفا دوباره تلاش کنید",Toast.LENGTH_LONG).show();
             }
