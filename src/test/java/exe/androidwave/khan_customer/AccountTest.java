@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -152,5 +153,17 @@ public class AccountTest extends AppTest {
             assertTrue(splash instanceof SplashActivity);
             assertEquals(View.VISIBLE, splash.findViewById(R.id.layout_first).getVisibility());
         }
+    }
+
+    @Test
+    public void wholesalerLogoutAnsweredAfterLeavingTheTab() throws Exception {
+        Activity home = loginOnTab("whole1", "w1-pass", 4);
+        waitFor(() -> text(home, R.id.username).equals("whole1"));
+        home.findViewById(R.id.exit).performClick();
+        // The tab is left before the answer comes, so the person fragment is detached by then.
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(0);
+        waitFor(home::isFinishing);
+        assertEquals("", home.getSharedPreferences("info", Context.MODE_PRIVATE).getString("username", ""));
+        assertTrue(next(home) instanceof SplashActivity);
     }
 }

@@ -144,6 +144,7 @@ public class person extends Fragment {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Constants.toast("لطفا دوباره تلاش کنید",this.view.getContext(),false);
                 }
 
 
@@ -196,9 +197,9 @@ public class person extends Fragment {
         };
 
         RequestQueue requestQueue = Constants.queue(this.view.getContext());
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Log.d("Request",stringRequest.toString());
     }
 
@@ -297,7 +298,7 @@ public class person extends Fragment {
                 }
 
                 if ("yes".equals(status[0])) {
-                    SharedPreferences.Editor info=getActivity().getSharedPreferences("info",Context.MODE_PRIVATE).edit();
+                    SharedPreferences.Editor info=view.getContext().getSharedPreferences("info",Context.MODE_PRIVATE).edit();
                     info.putString("username","");
                     info.putString("password","");
                     info.putString("id","");
@@ -307,10 +308,10 @@ public class person extends Fragment {
 
                     info.apply();
 
-                    startActivity(new Intent(view.getContext(), SplashActivity.class));
+                    view.getContext().startActivity(new Intent(view.getContext(), SplashActivity.class));
 
 
-                    getActivity().finish();
+                    ((Activity) view.getContext()).finish();
                 } else {
                     Constants.toast("لطفا دوباره تلاش کنید", view.getContext(), false);
                 }
@@ -378,6 +379,7 @@ public class person extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Constants.toast("اتصال خود به اینترنت را بررسی کنید", view.getContext(), false);
             }
         };
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, listener, errorListener);
