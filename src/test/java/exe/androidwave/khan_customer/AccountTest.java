@@ -200,4 +200,16 @@ public class AccountTest extends AppTest {
         assertEquals("", home.getSharedPreferences("info", Context.MODE_PRIVATE).getString("username", ""));
         assertTrue(next(home) instanceof SplashActivity);
     }
+
+    @Test
+    public void wholesalerLogoutAnsweredAfterLeavingTheTab() throws Exception {
+        Activity home = loginOnTab("whole1", "w1-pass", 4);
+        waitFor(() -> text(home, R.id.username).equals("whole1"));
+        home.findViewById(R.id.exit).performClick();
+        // The tab is left before the answer comes, so the person fragment is detached by then.
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(0);
+        waitFor(home::isFinishing);
+        assertEquals("", home.getSharedPreferences("info", Context.MODE_PRIVATE).getString("username", ""));
+        assertTrue(next(home) instanceof SplashActivity);
+    }
 }
