@@ -161,13 +161,11 @@ public class AccountTest extends AppTest {
         }
     }
 
-    /**
-     * The screen goes (pause, destroy: this host can't stop a FragmentActivity, its lifecycle-runtime
-     * lacks LifecycleRegistry.setCurrentState) while the reply is on its way, held in the stopped queue.
-     */
+    /** The screen goes (pause, stop, destroy) while the reply is on its way, held in the stopped queue. */
     static void leave(Activity home, RequestQueue queue) {
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(home);
+        instrumentation.callActivityOnStop(home);
         instrumentation.callActivityOnDestroy(home);
         queue.start();
     }
