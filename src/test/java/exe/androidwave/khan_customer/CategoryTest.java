@@ -36,6 +36,12 @@ public class CategoryTest extends AppTest {
         loaded();
     }
 
+    /** Back to the list's top, then a little way down: the next page is counted but not yet at the end. */
+    static void upAndALittleDown(RecyclerView rv) {
+        laid(rv, 300).scrollBy(0, -100000);
+        rv.scrollBy(0, 10);
+    }
+
     @Test
     public void categoryFromShopRowPagesSearchesFiltersAndRefreshes() throws Exception {
         Activity list = dairy(home());
@@ -51,17 +57,28 @@ public class CategoryTest extends AppTest {
         assertEquals(7, count(rv));
         search(list, "Cream");
         assertEquals(Arrays.asList("Cream 200g"), names(rv));
+        // A refresh keeps the search text, as the later pages do.
+        refresh(list);
+        assertEquals(Arrays.asList("Cream 200g"), names(rv));
         type(list, R.id.search, "");
         loaded();
         assertEquals(4, count(rv));
         check(list, R.id.chip_7, true);
         assertEquals(Arrays.asList("Butter 100g", "Cheese 400g", "Cream 200g", "Doogh 1.5L"), names(rv));
+        // A chip checked or unchecked after some scrolling pages on from its own first page.
+        scrollDown(rv);
+        upAndALittleDown(rv);
         check(list, R.id.chip_1, true);
         settle();
         assertEquals(Arrays.asList("Kashk 250g", "Doogh 1.5L", "Cream 200g", "Butter 100g"), names(rv));
+        scrollDown(rv);
+        assertEquals(7, count(rv));
+        upAndALittleDown(rv);
         check(list, R.id.chip_1, false);
         settle();
         assertEquals(Arrays.asList("Milk 1L", "Yogurt 900g", "Cheese 400g", "Butter 100g"), names(rv));
+        scrollDown(rv);
+        assertEquals(7, count(rv));
         assertEquals(threads, dispatchers());
     }
 

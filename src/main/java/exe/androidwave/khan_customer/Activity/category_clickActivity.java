@@ -123,10 +123,8 @@ public class category_clickActivity extends AppCompatActivity {
                 sum = 0;
                 all = 0;
                 if (mid.equals("")) {
-                    // Passing null leaves "key" out of the request, because JSONObject.put removes
-                    // a name whose value is null. Only this endpoint's refresh drops the search
-                    // text.
-                    getdata(category, filter, page_number, null);
+                    // The search text stays, as the later pages send it too.
+                    getdata(category, filter, page_number, search.getText().toString());
                 } else {
                     getdata_mid(category, filter, page_number, search.getText().toString());
                 }
@@ -299,7 +297,7 @@ public class category_clickActivity extends AppCompatActivity {
                     try {
                         // "a" is the row count. Each field arrives as a parallel array that must
                         // hold at least a entries; otherwise the JSONException ends the loop
-                        // before the rows reach the adapter and before the dialog is dismissed.
+                        // before the rows reach the adapter, and the catch dismisses the dialog.
                         int a = response.getInt("a");
                         // all and sum are stored and sent back in the next request body. Every
                         // reset path zeroes sum; only refresh, the search action and clearing the
@@ -324,6 +322,7 @@ public class category_clickActivity extends AppCompatActivity {
                         pDialog.dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pDialog.dismiss();
                     }
                 } else
                     pDialog.dismiss();
@@ -336,7 +335,8 @@ public class category_clickActivity extends AppCompatActivity {
                 // error
                 Constants.toast("اتصال خود به اینترنت را بررسی کنید", category_clickActivity.this, false);
                 // Dismissing here keeps the non-cancelable dialog from blocking the screen after a
-                // network failure.
+                // network failure. The next scroll to the end asks for the same page again.
+                load = false;
                 pDialog.dismiss();
             }
         };
@@ -375,6 +375,7 @@ public class category_clickActivity extends AppCompatActivity {
                     filter = 1;
                     page_number = 0;
                     previoustotal = 0;
+                    load = true;
                     sum = 0;
                     if (mid.equals("")) {
                         getdata(category, filter, page_number, search.getText().toString());
@@ -408,6 +409,7 @@ public class category_clickActivity extends AppCompatActivity {
                     filter = 3;
                     page_number = 0;
                     previoustotal = 0;
+                    load = true;
                     sum = 0;
                     if (mid.equals("")) {
                         getdata(category, filter, page_number, search.getText().toString());
@@ -436,6 +438,7 @@ public class category_clickActivity extends AppCompatActivity {
                     filter = 4;
                     page_number = 0;
                     previoustotal = 0;
+                    load = true;
                     sum = 0;
                     if (mid.equals("")) {
                         getdata(category, filter, page_number, search.getText().toString());
@@ -464,6 +467,7 @@ public class category_clickActivity extends AppCompatActivity {
                     filter = 5;
                     page_number = 0;
                     previoustotal = 0;
+                    load = true;
                     sum = 0;
                     if (mid.equals("")) {
                         getdata(category, filter, page_number, search.getText().toString());
@@ -492,6 +496,7 @@ public class category_clickActivity extends AppCompatActivity {
                     filter = 6;
                     page_number = 0;
                     previoustotal = 0;
+                    load = true;
                     sum = 0;
                     if (mid.equals("")) {
                         getdata(category, filter, page_number, search.getText().toString());
@@ -520,6 +525,7 @@ public class category_clickActivity extends AppCompatActivity {
                     filter = 7;
                     page_number = 0;
                     previoustotal = 0;
+                    load = true;
                     sum = 0;
                     if (mid.equals("")) {
                         getdata(category, filter, page_number, search.getText().toString());
@@ -541,8 +547,7 @@ public class category_clickActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns to filter 0 and page 0 while keeping the current search text. all and load are left
-     * unchanged.
+     * Returns to filter 0 and page 0 while keeping the current search text. all is left unchanged.
      */
     private void reset() {
         data.clear();
@@ -550,6 +555,7 @@ public class category_clickActivity extends AppCompatActivity {
         filter = 0;
         page_number = 0;
         previoustotal = 0;
+        load = true;
         sum = 0;
         if (mid.equals("")) {
             getdata(category, filter, page_number, search.getText().toString());
@@ -675,6 +681,7 @@ public class category_clickActivity extends AppCompatActivity {
                         pDialog.dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pDialog.dismiss();
                     }
                 } else
                     pDialog.dismiss();
@@ -686,6 +693,7 @@ public class category_clickActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 // error
                 Constants.toast("اتصال خود به اینترنت را بررسی کنید", category_clickActivity.this, false);
+                load = false;
                 pDialog.dismiss();
             }
         };
