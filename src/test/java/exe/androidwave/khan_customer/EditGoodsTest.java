@@ -80,6 +80,7 @@ public class EditGoodsTest extends AppTest {
         scrollDown(list);
         waitFor(() -> count(list) == 5);
         list.scrollToPosition(0);
+        laid(list, 300).scrollBy(0, 10);
         row(list, 0).findViewById(R.id.edit).performClick();
         Intent editIntent = shadowOf(details).peekNextStartedActivityForResult().intent;
         Activity edit = next(details);
@@ -108,6 +109,8 @@ public class EditGoodsTest extends AppTest {
         waitFor(() -> count(list) == 4 && text(row(list, 0), R.id.name).equals("Milk 2L"));
         assertEquals("1,950,000 تومان", text(row(list, 0), R.id.price));
         assertEquals("Box of 6", text(row(list, 0), R.id.description));
+        scrollDown(list);
+        waitFor(() -> count(list) == 5);
 
         RecyclerView.Adapter shown = grid.getAdapter();
         back(details, home, started[0]);

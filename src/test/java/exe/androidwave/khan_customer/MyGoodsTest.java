@@ -75,6 +75,7 @@ public class MyGoodsTest extends AppTest {
         assertEquals("Dairy", text(details, R.id.category));
         RecyclerView list = details.findViewById(R.id.recyclerview);
         waitFor(() -> count(list) == ShopServer.PAGE);
+        long threads = dispatchers();
         assertEquals(List.of("Milk 1L", "Yogurt 900g", "Cheese 400g", "Butter 100g"), names(list));
         scrollDown(list);
         waitFor(() -> count(list) == 6);
@@ -83,10 +84,21 @@ public class MyGoodsTest extends AppTest {
         type(details, R.id.search, "cre");
         waitFor(() -> count(list) == 1);
         assertEquals(List.of("Cream 200g"), names(list));
+        // A refresh keeps the search text, and a search's next page comes under its first.
+        refresh(details);
+        assertEquals(List.of("Cream 200g"), names(list));
+        type(details, R.id.search, "g");
+        waitFor(() -> count(list) == 4);
+        scrollDown(list);
+        waitFor(() -> count(list) == 5);
+        assertEquals("Doogh 1.5L", text(row(list, 4), R.id.name));
         type(details, R.id.search, "");
         waitFor(() -> count(list) == 4);
         scrollDown(list);
         waitFor(() -> count(list) == 6);
+        // Back up and a little way down, then a pull to refresh.
+        laid(list, 300).scrollBy(0, -100000);
+        list.scrollBy(0, 10);
         refresh(details);
         waitFor(() -> count(list) == 4);
         settle();
@@ -101,6 +113,7 @@ public class MyGoodsTest extends AppTest {
         assertEquals(List.of("Yogurt 900g", "Cheese 400g", "Butter 100g", "Cream 200g", "Doogh 1.5L"), names(list));
         back(details, home, started[0]);
         waitFor(() -> grid(grid).equals("Dairy=5,Drinks=1"));
+        assertEquals(threads, dispatchers());
     }
 
     @Test

@@ -71,13 +71,15 @@ public class details_click_category_omdeActivity extends AppCompatActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A pull clears the list and reloads page 0 without the search text.
+                // A pull clears the list and reloads page 0 with the search text, as the later
+                // pages send it.
                 data.clear();
                 adapter.removeall();
                 adapter.notifyDataSetChanged();
                 page_number = 0;
                 previoustotal = 0;
-                getdata(page_number, null, category_name);
+                load = true;
+                getdata(page_number, search.getText().toString(), category_name);
                 // The spinner stops at once, because getdata shows its own progress dialog.
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -219,6 +221,7 @@ public class details_click_category_omdeActivity extends AppCompatActivity {
                 edit_goods = true;
                 page_number = 0;
                 previoustotal = 0;
+                load = true;
                 // Reloads from page 0 with the current search text. An empty text sends "" as
                 // the key, and getdata does not clear the adapter for it.
                 getdata(page_number, search.getText().toString(), category_name);
@@ -298,9 +301,9 @@ public class details_click_category_omdeActivity extends AppCompatActivity {
         // data is cleared first, so addItem receives only the rows of this response.
         data.clear();
 
-        // A non-empty search replaces the list instead of appending to it, so the adapter is
-        // emptied before the request goes out.
-        if (key != null && key.length() > 0) {
+        // The first page of a non-empty search replaces the list instead of appending to it, so
+        // the adapter is emptied before the request goes out.
+        if (pagenumber == 0 && key != null && key.length() > 0) {
             adapter.removeall();
             adapter.notifyDataSetChanged();
         }
@@ -368,6 +371,7 @@ public class details_click_category_omdeActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pDialog.dismiss();
                     }
 
                 } else {
@@ -382,6 +386,8 @@ public class details_click_category_omdeActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Constants.toast("اتصال خود به اینترنت را بررسی کنید", details_click_category_omdeActivity.this, false);
+                // The next scroll to the end asks for the same page again.
+                load = false;
                 pDialog.dismiss();
 
             }
