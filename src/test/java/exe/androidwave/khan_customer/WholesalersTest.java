@@ -52,6 +52,29 @@ public class WholesalersTest extends AppTest {
         assertEquals("Apple Juice 1L", text(row(goods, 6), R.id.name));
     }
 
+    /** A wholesaler's next page that fails to arrive is asked for again by the next scroll. */
+    @Test
+    public void failedPageOfWholesalerLoadsOnNextScroll() throws Exception {
+        Activity home = loginOnTab("market1", "m1-pass", 1);
+        RecyclerView rv = home.findViewById(R.id.major_fragment_recyclerview);
+        waitFor(() -> count(rv) == 4);
+        row(rv, 0).performClick();
+        Activity page = next(home);
+        RecyclerView goods = page.findViewById(R.id.recyclerview_goods);
+        waitFor(() -> count(goods) == 4);
+        long threads = dispatchers();
+        String ip = Constants.ip;
+        Constants.ip = ip + "gone/";
+        scrollDown(goods);
+        assertEquals("اتصال خود به اینترنت را بررسی کنید", toast());
+        Constants.ip = ip;
+        goods.scrollBy(0, -100);
+        scrollDown(goods);
+        waitFor(() -> count(goods) == 7);
+        assertEquals("Apple Juice 1L", text(row(goods, 6), R.id.name));
+        assertEquals(threads, dispatchers());
+    }
+
     /** A search's further pages are added under the first, with the same key. */
     @Test
     public void searchPagesAppend() throws Exception {

@@ -214,6 +214,7 @@ public class show_details_majorActivity extends AppCompatActivity {
                         pDialog.dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pDialog.dismiss();
                     }
                 } else {
                     pDialog.dismiss();
@@ -224,6 +225,9 @@ public class show_details_majorActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Constants.toast("اتصال خود به اینترنت را بررسی کنید", show_details_majorActivity.this, false);
+                // The failed page is asked for again when the next scroll reaches the end.
+                show_details_majorActivity.this.page_number--;
+                load = false;
                 pDialog.dismiss();
             }
         };
