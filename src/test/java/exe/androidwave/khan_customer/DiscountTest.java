@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 import shopapi.ShopServer;
-import shopapi.Store;
 
 /** Job 18: discount groups of a good (discountActivity), reached from the wholesaler's goods. */
 public class DiscountTest extends AppTest {
@@ -164,9 +164,7 @@ public class DiscountTest extends AppTest {
     @Test
     public void deletingAGroupGoneElsewhereEndsTheWait() throws Exception {
         Activity d = openDiscount();
-        java.lang.reflect.Field stored = Store.class.getDeclaredField("groups");
-        stored.setAccessible(true);
-        ((List<?>) stored.get(ShopServer.store())).remove(1);
+        ReflectionHelpers.<List<?>>getField(ShopServer.store(), "groups").remove(1);
         tap(d.findViewById(R.id.recyclerview), 1, R.id.delete);
         loaded();
         assertEquals("مشکلی به وجود آمده لطفا دوباره تلاش کنید!!!", toast());

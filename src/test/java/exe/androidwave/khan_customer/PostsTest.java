@@ -108,8 +108,8 @@ public class PostsTest extends AppTest {
     @Test
     public void pickerStaysUsableWhenTheMarketsFailToLoad() throws Exception {
         Activity home = posts();
-        // No such path on the stand-in: list_supermarket.php answers 404, an error to the app.
-        Constants.ip = ShopServer.url() + "down/";
+        // The stand-in fails list_supermarket.php, an error to the app.
+        ShopServer.failing.add("list_supermarket.php");
         click(home, R.id.fb_send_post);
         loaded();
         type(home, R.id.search, "re");

@@ -64,11 +64,10 @@ public class WholesalersTest extends AppTest {
         RecyclerView goods = page.findViewById(R.id.recyclerview_goods);
         waitFor(() -> count(goods) == 4);
         long threads = dispatchers();
-        String ip = Constants.ip;
-        Constants.ip = ip + "gone/";
+        ShopServer.failing.add("list_major_for_seller.php");
         scrollDown(goods);
         assertEquals("اتصال خود به اینترنت را بررسی کنید", toast());
-        Constants.ip = ip;
+        ShopServer.failing.clear();
         goods.scrollBy(0, -100);
         scrollDown(goods);
         waitFor(() -> count(goods) == 7);
