@@ -126,6 +126,7 @@ public class MyGoodsTest extends AppTest {
         type(home, R.id.search, "g");
         assertEquals(View.VISIBLE, tab.findViewById(R.id.linearlayout_search).getVisibility());
         waitFor(() -> count(list) == 4);
+        long threads = dispatchers();
         assertEquals(List.of("Yogurt 900g", "Cheese 400g", "Butter 100g", "Cream 200g"), names(list));
         scrollDown(list);
         waitFor(() -> count(list) == 5);
@@ -159,6 +160,7 @@ public class MyGoodsTest extends AppTest {
         type(home, R.id.search, "");
         assertEquals(View.GONE, tab.findViewById(R.id.linearlayout_search).getVisibility());
         assertEquals(0, count(list));
+        assertEquals(threads, dispatchers());
     }
 
     @Test
