@@ -27,7 +27,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import exe.androidwave.khan_customer.Adapter.Item_discountAdapter;
@@ -663,18 +662,11 @@ public class discountActivity extends AppCompatActivity implements Item_discount
         };
         JsonObjectRequest jsonObjectRequest = new
                 JsonObjectRequest(Request.Method.POST, targeturl, jsonObject, response, errorListener);
-        final RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Constants.queue(this);
         jsonObjectRequest.setShouldCache(false);
+        // The cache is cleared first, so this request does not get a stored reply.
+        queue.getCache().clear();
         queue.add(jsonObjectRequest);
-        // The cache is cleared once the request finishes, so a later read does not return a stored
-        // reply, and the queue is stopped, so its threads end.
-        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
-            @Override
-            public void onRequestFinished(Request<Object> request) {
-                queue.getCache().clear();
-                queue.stop();
-            }
-        });
     }
 
     /**
@@ -741,16 +733,10 @@ public class discountActivity extends AppCompatActivity implements Item_discount
         JsonObjectRequest jsonObjectRequest = new
                 JsonObjectRequest(Request.Method.POST, targeturl, jsonObject, response, errorListener);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.timeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        final RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Constants.queue(this);
+        queue.getCache().clear();
         queue.add(jsonObjectRequest);
         jsonObjectRequest.setShouldCache(false);
-        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
-            @Override
-            public void onRequestFinished(Request<Object> request) {
-                queue.getCache().clear();
-                queue.stop();
-            }
-        });
     }
 
     @Override
