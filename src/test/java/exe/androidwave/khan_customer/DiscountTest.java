@@ -22,7 +22,7 @@ import java.util.List;
 
 import shopapi.ShopServer;
 
-/** Job 18: discount groups of a good (discountActivity), reached from the wholesaler's goods. */
+/** Discount groups of a good (discountActivity), reached from the wholesaler's goods. */
 public class DiscountTest extends AppTest {
 
     static void tap(RecyclerView rv, int pos, int id) {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import exe.androidwave.khan_customer.Activity.Edit_ProductActivity;
 
-/** Jobs 16 and 17: delete and edit a good, add a good. */
+/** Delete and edit a good, add a good. */
 public class EditGoodsTest extends AppTest {
 
     static final String FILL_ALL = "لطفا تمام قسمت های محصول را پر کنید.";

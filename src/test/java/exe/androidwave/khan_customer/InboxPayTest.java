@@ -27,7 +27,7 @@ import exe.androidwave.khan_customer.Activity.show_view_super_market;
 import exe.androidwave.khan_customer.model.data_chat_super;
 import shopapi.ShopServer;
 
-/** Job 12 (the supermarket's inbox) and job 13 (subscription and payment page). */
+/** The supermarket's inbox, and the subscription and payment page. */
 public class InboxPayTest extends AppTest {
 
     static boolean allSeen(RecyclerView rv) {

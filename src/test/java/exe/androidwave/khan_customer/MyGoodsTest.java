@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import exe.androidwave.khan_customer.Activity.details_click_category_omdeActivity;
 import shopapi.ShopServer;
 
-/** Jobs 14 and 15: the wholesaler's categories grid and its goods, and the search of his goods. */
+/** The wholesaler's categories grid and its goods, and the search of his goods. */
 public class MyGoodsTest extends AppTest {
 
     static View tab(Activity home) {

@@ -22,7 +22,7 @@ import java.util.List;
 
 import shopapi.ShopServer;
 
-/** Job 19: the wholesaler's posts (fragment_omde.chat) and send_post_omdeActivity. */
+/** The wholesaler's posts (fragment_omde.chat) and send_post_omdeActivity. */
 public class PostsTest extends AppTest {
     static final String TEXT = "Fresh butter arrives on Monday.";
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import exe.androidwave.khan_customer.Activity.show_details_majorActivity;
 import shopapi.ShopServer;
 
-/** Job 11: the wholesalers list (search, clearing, paging) and a wholesaler's page. */
+/** The wholesalers list (search, clearing, paging) and a wholesaler's page. */
 public class WholesalersTest extends AppTest {
 
     @Test
