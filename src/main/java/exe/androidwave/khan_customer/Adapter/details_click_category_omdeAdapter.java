@@ -59,8 +59,7 @@ public class details_click_category_omdeAdapter extends RecyclerView.Adapter<det
         View view = inflater.inflate(R.layout.item_details_click_category_omde, parent, false);
         // The listener is captured when the holder is created, so setOnItemClickListener must be
         // called before the first rows are laid out.
-        holder holder = new holder(view, mListener);
-        return holder;
+        return new holder(view, mListener);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class goods_major_allAdapter extends RecyclerView.Adapter<goods_major_all
     @Override
     public viewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.item_goods_major_all, parent, false);
-        viewholder holder = new viewholder(view);
-        return holder;
+        return new viewholder(view);
     }
 
     @Override

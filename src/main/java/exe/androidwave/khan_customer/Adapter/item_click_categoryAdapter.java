@@ -52,8 +52,7 @@ public class item_click_categoryAdapter extends RecyclerView.Adapter<item_click_
     @Override
     public viewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.item_click_category, parent, false);
-        viewholder holder = new viewholder(view, mListener);
-        return holder;
+        return new viewholder(view, mListener);
     }
 
     @Override

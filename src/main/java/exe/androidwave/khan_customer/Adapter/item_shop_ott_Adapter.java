@@ -44,8 +44,7 @@ public class item_shop_ott_Adapter extends RecyclerView.Adapter<item_shop_ott_Ad
     @Override
     public viewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.item_shop_ott, parent, false);
-        viewholder holder = new viewholder(view);
-        return holder;
+        return new viewholder(view);
     }
 
     @Override

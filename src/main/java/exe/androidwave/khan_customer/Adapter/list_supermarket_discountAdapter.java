@@ -47,11 +47,11 @@ public class list_supermarket_discountAdapter extends RecyclerView.Adapter<list_
      * Returns the list instance given to the constructor, so the caller sees every toggle made
      * here.
      */
-    public ArrayList<String> s_s_m() {
+    public ArrayList<String> getSelect_super_market() {
 
         return select_super_market;
     }
-    public ArrayList<data_super_market_twit> d_s_d_s() {
+    public ArrayList<data_super_market_twit> getDetails_select_data_supermarket() {
         return details_select_data_supermarket;
     }
     /**
@@ -70,7 +70,7 @@ public class list_supermarket_discountAdapter extends RecyclerView.Adapter<list_
 
     @NonNull
     @Override
-    public viewholder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public viewholder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = layoutInflater.inflate(R.layout.super_recyclerview_customer, viewGroup, false);
         return new viewholder(view);
     }

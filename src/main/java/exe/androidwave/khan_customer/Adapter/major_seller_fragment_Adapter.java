@@ -40,15 +40,15 @@ public class major_seller_fragment_Adapter extends RecyclerView.Adapter<major_se
 
     @NonNull
     @Override
-    public viewholder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public viewholder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = layoutInflater.inflate(R.layout.item_major, viewGroup, false);
         return new viewholder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull viewholder viewholder, int i) {
+    public void onBindViewHolder(@NonNull viewholder viewholder, int position) {
 
-        final major_seller major_seller = data.get(i);
+        final major_seller major_seller = data.get(position);
         viewholder.name.setText(major_seller.getName());
         viewholder.nick_name.setText(major_seller.getNickname());
         viewholder.name_seller.setText(major_seller.getSellername());

@@ -50,16 +50,16 @@ public class review_chat_omdeAdapter extends RecyclerView.Adapter<review_chat_om
     }
     @NonNull
     @Override
-    public viewholder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public viewholder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         View view=inflater.inflate(R.layout.item_review_post_omde,viewGroup,false);
         return new viewholder(view,mListener);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull viewholder viewholder, final int i) {
+    public void onBindViewHolder(@NonNull viewholder viewholder, final int position) {
 
-        final review_post_chat_omde data1=data.get(i);
+        final review_post_chat_omde data1=data.get(position);
 
         viewholder.date.setText(data1.getDate());
         viewholder.text.setText(data1.getText());
@@ -79,25 +79,25 @@ if (!data1.getViews_super_market().equals("0")) {
         viewholder.time.setText(data1.getTime());
 
 
-Log.i("time",data1.getTime()+" --- "+String.valueOf(data.get(i)));
+Log.i("time",data1.getTime()+" --- "+String.valueOf(data.get(position)));
 // Row 0 always shows the header. Later rows show it only when their date differs from the row
 // above, e.g. dates A, A, B give headers on rows 0 and 2.
-if (i==0){
+if (position==0){
     viewholder.date.setText(data1.getDate());
     viewholder.linearLayout.setVisibility(View.VISIBLE);
-    Log.i("position",i+"1");
+    Log.i("position",position+"1");
 
 }else{
 
         // Both branches set visibility because holders are reused across rows.
-        if (data1.getDate().equals(data.get(i-1).getDate())){
+        if (data1.getDate().equals(data.get(position-1).getDate())){
             viewholder.linearLayout.setVisibility(View.GONE);
-            Log.i("position",i+"2");
+            Log.i("position",position+"2");
         }
         else{
             viewholder.linearLayout.setVisibility(View.VISIBLE);
             viewholder.date.setText(data1.getDate());
-            Log.i("position",i+"3");
+            Log.i("position",position+"3");
         }
     }
     }

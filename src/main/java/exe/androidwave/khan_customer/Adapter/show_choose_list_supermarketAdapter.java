@@ -53,7 +53,7 @@ public class show_choose_list_supermarketAdapter extends RecyclerView.Adapter<sh
     }
     @NonNull
     @Override
-    public viewholder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public viewholder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view=inflater.inflate(R.layout.item_list_choose_supermarket,viewGroup,false);
 
         // mListener is read here, so a listener set after holders exist never reaches them.
@@ -62,12 +62,12 @@ public class show_choose_list_supermarketAdapter extends RecyclerView.Adapter<sh
 
 
     @Override
-    public void onBindViewHolder(@NonNull viewholder viewholder, final int i) {
+    public void onBindViewHolder(@NonNull viewholder viewholder, final int position) {
 
 
 
 
-        final data_super_market_twit details_select_data_supermarket_i =details_select_data_supermarket.get(i);
+        final data_super_market_twit details_select_data_supermarket_i =details_select_data_supermarket.get(position);
 
         viewholder.text.setText(details_select_data_supermarket_i.getName());
 
@@ -80,7 +80,7 @@ public class show_choose_list_supermarketAdapter extends RecyclerView.Adapter<sh
     /**
      * Clears both caller-owned lists and does not notify.
      */
-    public void removable(){
+    public void removeall(){
         details_select_data_supermarket.clear();
         select_super_market.clear();
     }

@@ -42,26 +42,25 @@ public class show_listsendpost_supermarket_omdeAdapter extends RecyclerView.Adap
 
     @NonNull
     @Override
-    public viewholder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public viewholder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view=inflater.inflate(R.layout.item_show_mark_supermarket_send_post_for_omde,viewGroup,false);
         // The listener is captured at holder creation, so set it before the list is first shown.
         return new viewholder(view,mListener);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull viewholder viewholder, final int i) {
+    public void onBindViewHolder(@NonNull viewholder viewholder, final int position) {
         data_super_market_twit d=null;
         // Linear scan on every bind. If an id appears more than once in chat.data, the last match
         // is used.
         for (int j=0;j<chat.data.size();j++){
-            if (chat.select_super_market.get(i).equals(chat.data.get(j).getId())){
+            if (chat.select_super_market.get(position).equals(chat.data.get(j).getId())){
                 d= chat.data.get(j);
             }
         }
         viewholder.text.setText(d.getName());
 
-        final data_super_market_twit finalD = d;
-        Glide.with(context).load(Constants.ip+"uploads/"+ finalD.getImg()).placeholder(R.drawable.placeholer).apply(RequestOptions.circleCropTransform()).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(viewholder.imageView);    }
+        Glide.with(context).load(Constants.ip+"uploads/"+ d.getImg()).placeholder(R.drawable.placeholer).apply(RequestOptions.circleCropTransform()).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(viewholder.imageView);    }
 
 
     @Override

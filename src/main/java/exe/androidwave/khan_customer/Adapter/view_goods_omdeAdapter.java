@@ -61,8 +61,7 @@ public class view_goods_omdeAdapter extends RecyclerView.Adapter<view_goods_omde
     @Override
     public viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view=inflater.inflate(R.layout.item_view_goods_omde_category,parent,false);
-        viewholder holder=new viewholder(view);
-        return holder;
+        return new viewholder(view);
     }
 
     @Override

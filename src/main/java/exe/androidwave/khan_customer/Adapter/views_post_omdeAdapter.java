@@ -36,15 +36,14 @@ public class views_post_omdeAdapter extends RecyclerView.Adapter<views_post_omde
     public viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view=layoutInflater.inflate(
                 R.layout.item_show_views_post_omde,parent,false);
-        viewholder holder=new viewholder(view);
-        return holder;
+        return new viewholder(view);
     }
 
     /**
      * Empties the caller's own list, which this adapter holds. Notify the adapter afterwards, or
      * the stale rows stay on screen.
      */
-    public void removable()
+    public void removeall()
     {
         data.clear();
     }
