@@ -43,15 +43,10 @@ import exe.androidwave.khan_customer.R;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.Locale;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,7 +76,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        trustEveryone();
+        useDefaultTls();
         PushPole.initialize(getApplicationContext(),true);
         PushPole.setNotificationOn(this);
         Constants.create_file(this);
@@ -240,13 +235,13 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
 
-                String username1 = null;
+                String status = null;
                 try {
-                    username1 = (String) response.get("status");
+                    status = (String) response.get("status");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (username1.equals("yes")) {
+                if (status.equals("yes")) {
                     try {
                         // Installed version is compared with the one reported by the server
                         if (!"1.2".equals(response.getString("version"))) {
@@ -324,13 +319,13 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
 
-                String username = null;
+                String status = null;
                 try {
-                    username = (String) response.get("status");
+                    status = (String) response.get("status");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (username.equals("yes")) {
+                if (status.equals("yes")) {
                     Constants.write_file(SplashActivity.this, "");
                     senddata();
                 }
@@ -461,8 +456,8 @@ public class SplashActivity extends AppCompatActivity {
     private void set_timer() {
         mCountDownTimer = new CountDownTimer(mTimeLeftInMillis, 1000) {
             @Override
-            public void onTick(long l) {
-                mTimeLeftInMillis = l;
+            public void onTick(long millisUntilFinished) {
+                mTimeLeftInMillis = millisUntilFinished;
                 updateCountDownText();
             }
 
@@ -585,13 +580,13 @@ public class SplashActivity extends AppCompatActivity {
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                String username1 = null;
+                String status = null;
                 try {
-                    username1 = (String) response.get("status");
+                    status = (String) response.get("status");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (username1.equals("yes")) {
+                if (status.equals("yes")) {
                     try {
                         edit_phone.setText(response.getString("phone"));
                         random = response.getString("random");
@@ -654,7 +649,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     // Uses the platform's default host name and certificate checks for all HTTPS connections
-    private void trustEveryone() {
+    private void useDefaultTls() {
         try {
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, null, new SecureRandom());

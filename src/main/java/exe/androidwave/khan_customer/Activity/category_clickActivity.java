@@ -171,12 +171,12 @@ public class category_clickActivity extends AppCompatActivity {
         });
         search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -263,16 +263,16 @@ public class category_clickActivity extends AppCompatActivity {
         // data holds only the page being fetched. It is cleared here and refilled in onResponse
         // before being passed to adapter.addItem.
         data.clear();
-        JSONObject person = new JSONObject();
+        JSONObject jsonBody = new JSONObject();
         try {
-            person.put("category", category);
-            person.put("filter", filter);
-            person.put("page_number", page_number);
-            person.put("sid", Constants.id);
-            person.put("mid", mid);
-            person.put("key", s);
-            person.put("sum", sum);
-            person.put("all", all);
+            jsonBody.put("category", category);
+            jsonBody.put("filter", filter);
+            jsonBody.put("page_number", page_number);
+            jsonBody.put("sid", Constants.id);
+            jsonBody.put("mid", mid);
+            jsonBody.put("key", s);
+            jsonBody.put("sum", sum);
+            jsonBody.put("all", all);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -340,13 +340,13 @@ public class category_clickActivity extends AppCompatActivity {
                 pDialog.dismiss();
             }
         };
-        JsonObjectRequest jsonObject = new JsonObjectRequest(Request.Method.POST, url, person, responseListener, errorListener);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, responseListener, errorListener);
         RequestQueue rQueue = Constants.queue(this);
         // Caching is off and the queue's cache is cleared, so every page request reaches the
         // server instead of being answered from Volley's cache.
-        jsonObject.setShouldCache(false);
+        jsonObjectRequest.setShouldCache(false);
         rQueue.getCache().clear();
-        rQueue.add(jsonObject);
+        rQueue.add(jsonObjectRequest);
     }
 
     private void hideKeybaord(View view) {
@@ -590,10 +590,10 @@ public class category_clickActivity extends AppCompatActivity {
     }
 
     /**
-     * Highlights chip, then unchecks and greys every other chip. x must be the chip's own number
+     * Highlights chip, then unchecks and greys every other chip. number must be the chip's own number
      * so that the right slot is removed.
      */
-    private void set_state(int x, Chip chip) {
+    private void set_state(int number, Chip chip) {
         chip.setChipBackgroundColor(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
         chip.setTextColor(getResources().getColor(R.color.white));
         ArrayList list = new ArrayList();
@@ -607,9 +607,9 @@ public class category_clickActivity extends AppCompatActivity {
         list.add(5, chip_5);
         list.add(6, chip_6);
         list.add(7, chip_7);
-        // The element is removed by index, not by object. Slot positions match chip numbers, so x
-        // = 3 drops chip_3 and resets chips 1, 4, 5, 6 and 7.
-        list.remove(x);
+        // The element is removed by index, not by object. Slot positions match chip numbers, so
+        // number 3 drops chip_3 and resets chips 1, 4, 5, 6 and 7.
+        list.remove(number);
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i) != null) {
                 Chip c = (Chip) list.get(i);
@@ -632,15 +632,15 @@ public class category_clickActivity extends AppCompatActivity {
         pDialog.setCancelable(false);
         pDialog.show();
         data.clear();
-        JSONObject person = new JSONObject();
+        JSONObject jsonBody = new JSONObject();
         try {
-            person.put("category", category);
-            person.put("filter", filter);
-            person.put("page_number", page_number);
-            person.put("sid", Constants.id);
-            person.put("key", s);
-            person.put("sum", sum);
-            person.put("all", all);
+            jsonBody.put("category", category);
+            jsonBody.put("filter", filter);
+            jsonBody.put("page_number", page_number);
+            jsonBody.put("sid", Constants.id);
+            jsonBody.put("key", s);
+            jsonBody.put("sum", sum);
+            jsonBody.put("all", all);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -697,10 +697,10 @@ public class category_clickActivity extends AppCompatActivity {
                 pDialog.dismiss();
             }
         };
-        JsonObjectRequest jsonObject = new JsonObjectRequest(Request.Method.POST, url, person, responseListener, errorListener);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, responseListener, errorListener);
         RequestQueue rQueue = Constants.queue(this);
-        jsonObject.setShouldCache(false);
+        jsonObjectRequest.setShouldCache(false);
         rQueue.getCache().clear();
-        rQueue.add(jsonObject);
+        rQueue.add(jsonObjectRequest);
     }
 }

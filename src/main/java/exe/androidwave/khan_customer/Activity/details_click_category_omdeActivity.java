@@ -101,13 +101,13 @@ public class details_click_category_omdeActivity extends AppCompatActivity {
                         .setMessage("آیا میخواهید این محصول را پاک کنید ؟")
                         .setPositiveButton("بله", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 delete_goods(position, id);
                             }
                         })
                         .setNegativeButton("خیر", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialog, int which) {
 
                             }
                         }).create();

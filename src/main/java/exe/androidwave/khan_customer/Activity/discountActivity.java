@@ -114,7 +114,7 @@ public class discountActivity extends AppCompatActivity implements Item_discount
             @Override
             public void onClick(View v) {
                 // Same step as the back key on the chooser panel.
-                adapter_show_choose_supermarket.removable();
+                adapter_show_choose_supermarket.removeall();
                 adapter_show_choose_supermarket.notifyDataSetChanged();
                 coordinatorLayout_choose_supermarket.setVisibility(View.GONE);
                 coordinatorLayout.setVisibility(View.VISIBLE);
@@ -272,8 +272,8 @@ public class discountActivity extends AppCompatActivity implements Item_discount
     private void show_list_choose_supermarket() {
         // These lists are shared with the chooser adapter. removeItem and save_supermarket read
         // them back from there.
-        select_super_market = adapter_supermarket.s_s_m();
-        details_select_data_supermarket = adapter_supermarket.d_s_d_s();adapter_show_choose_supermarket=new show_choose_list_supermarketAdapter(this,select_super_market,details_select_data_supermarket);
+        select_super_market = adapter_supermarket.getSelect_super_market();
+        details_select_data_supermarket = adapter_supermarket.getDetails_select_data_supermarket();adapter_show_choose_supermarket=new show_choose_list_supermarketAdapter(this,select_super_market,details_select_data_supermarket);
         LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         coordinatorLayout.setVisibility(View.GONE);coordinatorLayout_choose_supermarket.setVisibility(View.VISIBLE);
         // Clearing the text runs the search watcher, which calls removeall on adapter_supermarket.
@@ -444,13 +444,13 @@ public class discountActivity extends AppCompatActivity implements Item_discount
             }
         };
 
-        final JsonArrayRequest jsonObjectRequest =
+        final JsonArrayRequest jsonArrayRequest =
                 new JsonArrayRequest(Request.Method.POST, targeturl, jsonArray, response, errorListener);
 
 
         RequestQueue queue = Constants.queue(this);
-        queue.add(jsonObjectRequest);
-        jsonObjectRequest.setShouldCache(false);
+        queue.add(jsonArrayRequest);
+        jsonArrayRequest.setShouldCache(false);
     }
 
     /**
@@ -468,7 +468,7 @@ public class discountActivity extends AppCompatActivity implements Item_discount
         relativeLayout.setVisibility(View.VISIBLE);
         add.setVisibility(View.VISIBLE);
         if (data_view.size()>0){
-            data_view.clear();adapter_view.removable();adapter_view.notifyDataSetChanged();
+            data_view.clear();adapter_view.removeall();adapter_view.notifyDataSetChanged();
         }
 
         get_supermarket(did,intent.getStringExtra("goods_id"));
@@ -922,7 +922,7 @@ public class discountActivity extends AppCompatActivity implements Item_discount
             coordinatorLayout.setVisibility(View.VISIBLE);
             // Going back from the chooser returns to the search panel. The selection held by
             // adapter_supermarket is kept there.
-            adapter_show_choose_supermarket.removable();
+            adapter_show_choose_supermarket.removeall();
         }
     }
 }

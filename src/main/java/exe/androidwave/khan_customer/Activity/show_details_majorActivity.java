@@ -199,15 +199,15 @@ public class show_details_majorActivity extends AppCompatActivity {
                         // The count from "commodity" indexes seven parallel arrays. Each array
                         // must hold at least that many entries.
                         for (int i = 0; i < count ; i++) {
-                            goods_major ITEM_GOOD = new goods_major();
-                            ITEM_GOOD.setId(response.getJSONArray("cid").getString(i));
-                            ITEM_GOOD.setName(response.getJSONArray("cname").getString(i));
-                            ITEM_GOOD.setTitle(response.getJSONArray("cTitle").getString(i));
-                            ITEM_GOOD.setPrice(response.getJSONArray("cPrice").getString(i));
-                            ITEM_GOOD.setImg(response.getJSONArray("cphoto").getString(i));
-                            ITEM_GOOD.setDescription(response.getJSONArray("cdescription").getString(i));
-                            ITEM_GOOD.setDiscount(response.getJSONArray("discount").getString(i));
-                            data_goods.add(ITEM_GOOD);
+                            goods_major item_good = new goods_major();
+                            item_good.setId(response.getJSONArray("cid").getString(i));
+                            item_good.setName(response.getJSONArray("cname").getString(i));
+                            item_good.setTitle(response.getJSONArray("cTitle").getString(i));
+                            item_good.setPrice(response.getJSONArray("cPrice").getString(i));
+                            item_good.setImg(response.getJSONArray("cphoto").getString(i));
+                            item_good.setDescription(response.getJSONArray("cdescription").getString(i));
+                            item_good.setDiscount(response.getJSONArray("discount").getString(i));
+                            data_goods.add(item_good);
                         }
                         adapter_goods.addItem(data_goods);
                         adapter_goods.notifyDataSetChanged();
