@@ -32,22 +32,21 @@ public class Constants {
     public static NumberFormat formatter = new DecimalFormat("#,###");
 
     public static void toast(String content, Context context, boolean operation) {
-        Toast toast2 = Toast.makeText(context, content, Toast.LENGTH_LONG);
-        TextView v = toast2.getView().findViewById(android.R.id.message);
+        Toast toast = Toast.makeText(context, content, Toast.LENGTH_LONG);
+        TextView v = toast.getView().findViewById(android.R.id.message);
         v.setTextColor(context.getResources().getColor(R.color.white));
         v.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/IRANSansMobile.ttf"));
-        View view = toast2.getView();
+        View view = toast.getView();
         if (operation) {
             view.setBackgroundResource(R.drawable.background_green_for_toast);
         } else {
             view.setBackgroundResource(R.drawable.background_red_for_toast);
         }
-        toast2.show();
+        toast.show();
     }
 
     public static Typeface typeface(Context context) {
-        Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/IRANSansMobile.ttf");
-        return font;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/IRANSansMobile.ttf");
     }
 
     public static void alertdialog(String Content, Context context, int viewid) {
@@ -69,7 +68,7 @@ public class Constants {
         dialog.show();
     }
 
-    public static void alertdialog_fullchange(String Content, Context context, int viewid, String str) {
+    public static void alertdialog_fullchange(String Content, Context context, int viewid, String title) {
         LayoutInflater inflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View ThirdPanel = inflater.inflate(viewid, null);
@@ -79,7 +78,7 @@ public class Constants {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView con = ThirdPanel.findViewById(R.id.textView2);
         TextView textView = ThirdPanel.findViewById(R.id.textView);
-        textView.setText(str);
+        textView.setText(title);
         con.setText(Content);
         ThirdPanel.findViewById(R.id.btnDialog).setOnClickListener(new View.OnClickListener() {
             @Override

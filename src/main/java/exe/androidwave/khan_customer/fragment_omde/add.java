@@ -31,7 +31,6 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.yigitserin.currencyedittext.CurrencyEditText;
 
-import exe.androidwave.khan_customer.Activity.sign_inActivity;
 import exe.androidwave.khan_customer.Constants;
 import exe.androidwave.khan_customer.R;
 import exe.androidwave.khan_customer.model.category_add_goods;

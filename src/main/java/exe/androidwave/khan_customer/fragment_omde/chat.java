@@ -194,12 +194,12 @@ public class chat extends Fragment {
         });
         search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -307,15 +307,15 @@ public class chat extends Fragment {
                         // "a" arrives as a string and is parsed. Index i of each array makes one
                         // post; for example, a = "2" builds posts from indexes 0 and 1. An array
                         // shorter than a throws JSONException and ends the loop.
-                        int a = Integer.parseInt(response.getString("a"));
-                        for (int i = 0; i < a; i++) {
-                            review_post_chat_omde obj = new review_post_chat_omde();
-                            obj.setDate(response.getJSONArray("date").get(i).toString());
-                            obj.setTime(response.getJSONArray("time").get(i).toString());
-                            obj.setText(response.getJSONArray("text").get(i).toString());
-                            obj.setText_id(response.getJSONArray("id").get(i).toString());
-                            obj.setViews_super_market(response.getJSONArray("b").get(i).toString());
-                            data_review.add(obj);
+                        int count = Integer.parseInt(response.getString("a"));
+                        for (int i = 0; i < count; i++) {
+                            review_post_chat_omde post = new review_post_chat_omde();
+                            post.setDate(response.getJSONArray("date").get(i).toString());
+                            post.setTime(response.getJSONArray("time").get(i).toString());
+                            post.setText(response.getJSONArray("text").get(i).toString());
+                            post.setText_id(response.getJSONArray("id").get(i).toString());
+                            post.setViews_super_market(response.getJSONArray("b").get(i).toString());
+                            data_review.add(post);
                         }
                         // A new adapter is built on every load and replaces the one used by
                         // refresh and delete.
@@ -338,8 +338,8 @@ public class chat extends Fragment {
 
                                             }
                                         });
-                                AlertDialog s = al.create();
-                                s.show();
+                                AlertDialog alertDialog = al.create();
+                                alertDialog.show();
                             }
                         });
                         pDialog.dismiss();
@@ -452,14 +452,14 @@ public class chat extends Fragment {
                         int count = Integer.parseInt(response.getString("a"));
                         for (int i=0; i< count; i++)
                         {
-                            data_super_market_twit obj = new data_super_market_twit();
-                            obj.setId(response.getJSONArray("id").get(i).toString());
+                            data_super_market_twit market = new data_super_market_twit();
+                            market.setId(response.getJSONArray("id").get(i).toString());
                             // The display name joins name and last_name with one space, so "A" and
                             // "B" become "A B".
-                            obj.setName(response.getJSONArray("name").get(i).toString()+" "+response.getJSONArray("last_name").get(i).toString());
-                            obj.setImg(response.getJSONArray("photo").get(i).toString());
-                            obj.setSeller_name(response.getJSONArray("seller_name").get(i).toString());
-                            data.add(obj);
+                            market.setName(response.getJSONArray("name").get(i).toString()+" "+response.getJSONArray("last_name").get(i).toString());
+                            market.setImg(response.getJSONArray("photo").get(i).toString());
+                            market.setSeller_name(response.getJSONArray("seller_name").get(i).toString());
+                            data.add(market);
                         }
                         // The adapter is replaced on every load. The list starts hidden and
                         // appears only once a search term is typed.

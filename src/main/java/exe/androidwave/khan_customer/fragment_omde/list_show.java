@@ -104,7 +104,7 @@ public class list_show extends Fragment {
      */
     private void get_data_search(String name, int conter, int page_number) {
 
-        String ip = Constants.ip + "list_search_major.php";
+        String url = Constants.ip + "list_search_major.php";
 
 
         // Cleared so that adapter_search receives only this page's rows.
@@ -139,8 +139,8 @@ public class list_show extends Fragment {
                         // "a" is the row count, and each field arrives as a parallel array indexed
                         // by the same position. If any array is shorter than "a", a JSONException
                         // ends the loop and adapter_search gets nothing from this page.
-                        int i = response.getInt("a");
-                        for (int m = 0; m < i; m++) {
+                        int count = response.getInt("a");
+                        for (int m = 0; m < count; m++) {
                             details_goods_omde_in_category dataModel = new details_goods_omde_in_category();
                             dataModel.setId(response.getJSONArray("id").getString(m));
                             dataModel.setName(response.getJSONArray("name").getString(m));
@@ -174,7 +174,7 @@ public class list_show extends Fragment {
             }
         };
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ip, jsonObject, listener, errorListener);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, listener, errorListener);
         jsonObjectRequest.setShouldCache(false);
         // Zero retries, so each request is tried once and any failure goes straight to the error
         // listener.
@@ -193,7 +193,7 @@ public class list_show extends Fragment {
      * go through reset_goods_category to avoid duplicate entries.
      */
     private void get_category() {
-        String ip = Constants.ip + "list_category_my_major.php";
+        String url = Constants.ip + "list_category_my_major.php";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("mid", Constants.id);
@@ -214,8 +214,8 @@ public class list_show extends Fragment {
                 if (status.equals("yes")) {
 
                     try {
-                        int a = response.getInt("a");
-                        for (int i = 0; i < a; i++) {
+                        int count = response.getInt("a");
+                        for (int i = 0; i < count; i++) {
 
                             view_goods_omde goods = new view_goods_omde();
                             goods.setName(response.getJSONArray("Title").get(i).toString());
@@ -266,7 +266,7 @@ public class list_show extends Fragment {
             }
         };
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ip, jsonObject, listener, errorListener);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, listener, errorListener);
         jsonObjectRequest.setShouldCache(false);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.timeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = Constants.queue(view.getContext());
@@ -453,7 +453,7 @@ public class list_show extends Fragment {
      * from the search list.
      */
     private void delete_goods(int position, String id) {
-        String ip = Constants.ip + "delete_commodity.php";
+        String url = Constants.ip + "delete_commodity.php";
 
         ProgressDialog progressDialog = new ProgressDialog(view.getContext());
         progressDialog.setMessage("لطفا منتظر بمانید...");
@@ -503,7 +503,7 @@ public class list_show extends Fragment {
             }
         };
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ip, jsonObject, listener, errorListener);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, listener, errorListener);
         jsonObjectRequest.setShouldCache(false);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.timeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = Constants.queue(view.getContext());
@@ -532,8 +532,8 @@ public class list_show extends Fragment {
     private void chip() {
         chip_1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     // set_state unchecks the other chips, which fires their listeners with false.
                     // Because this chip is already checked, getstate returns true there and they
                     // skip reset(), so only this filter's request is sent.
@@ -565,8 +565,8 @@ public class list_show extends Fragment {
 
         chip_3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     set_state(3, chip_3);
                     data.clear();
                     adapter_search.removeall();
@@ -593,8 +593,8 @@ public class list_show extends Fragment {
 
         chip_4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     set_state(4, chip_4);
                     data.clear();
                     adapter_search.removeall();
@@ -621,8 +621,8 @@ public class list_show extends Fragment {
 
         chip_5.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     set_state(5, chip_5);
                     data.clear();
                     adapter_search.removeall();
@@ -649,8 +649,8 @@ public class list_show extends Fragment {
 
         chip_6.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     set_state(6, chip_6);
                     data.clear();
                     adapter_search.removeall();
@@ -678,8 +678,8 @@ public class list_show extends Fragment {
 
         chip_7.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     set_state(7, chip_7);
                     data.clear();
                     adapter_search.removeall();
@@ -713,12 +713,12 @@ public class list_show extends Fragment {
             // deleted or edited.
             if (requestCode == 1) {
 
-                boolean a = data.getBooleanExtra("delete_goods", false);
-                boolean b = data.getBooleanExtra("edit_goods", false);
+                boolean deleted = data.getBooleanExtra("delete_goods", false);
+                boolean edited = data.getBooleanExtra("edit_goods", false);
 
-                if (a) {
+                if (deleted) {
                     reset_goods_category();
-                } else if (b) {
+                } else if (edited) {
                     reset_goods_category();
                 }
             } else if (requestCode == 3) {
@@ -781,7 +781,7 @@ public class list_show extends Fragment {
     }
 
     // highlights the given chip and unchecks all the others
-    private void set_state(int a, Chip chip) {
+    private void set_state(int number, Chip chip) {
         chip.setChipBackgroundColor(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
         chip.setTextColor(getResources().getColor(R.color.white));
         ArrayList<Chip> chips = new ArrayList<>();
@@ -794,19 +794,19 @@ public class list_show extends Fragment {
         chips.add(6, chip_6);
         chips.add(7, chip_7);
 
-        // remove(int) removes by index. Chip number a is therefore left out of the loop and stays
-        // checked, and a must be between 0 and 7.
-        chips.remove(a);
+        // remove(int) removes by index. That chip is therefore left out of the loop and stays
+        // checked, and number must be between 0 and 7.
+        chips.remove(number);
 
         // Each setChecked(false) call fires that chip's listener with false.
         for (int i = 0; i < chips.size(); i++) {
             if (chips.get(i) != null) {
-                Chip chip1_1;
-                chip1_1 = (Chip) chips.get(i);
+                Chip chip_set;
+                chip_set = chips.get(i);
 
-                chip1_1.setChipBackgroundColor(ColorStateList.valueOf(getResources().getColor(R.color.radius_search)));
-                chip1_1.setTextColor(getResources().getColor(R.color.text_black));
-                chip1_1.setChecked(false);
+                chip_set.setChipBackgroundColor(ColorStateList.valueOf(getResources().getColor(R.color.radius_search)));
+                chip_set.setTextColor(getResources().getColor(R.color.text_black));
+                chip_set.setChecked(false);
             }
 
         }

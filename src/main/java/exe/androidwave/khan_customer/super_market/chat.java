@@ -97,9 +97,9 @@ public class chat extends Fragment {
                         // "a" gives the row count. Every parallel array is read at the same index
                         // j, so each must hold at least that many entries. A short array throws
                         // JSONException, which is caught below after some rows were already added.
-                        int i = Integer.parseInt(response.getString("a"));
+                        int count = Integer.parseInt(response.getString("a"));
 
-                        for (int j = 0; j < i; j++) {
+                        for (int j = 0; j < count; j++) {
                             data_chat_super data_chat = new data_chat_super();
 
                             data_chat.setTid(response.getJSONArray("tid").get(j).toString());
@@ -143,17 +143,17 @@ public class chat extends Fragment {
             }
         };
 
-        JsonObjectRequest stingRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, listener, errlistener);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonBody, listener, errlistener);
 
 
         // Constants.timeout per attempt, zero retries, backoff multiplier 1.
-        stingRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.timeout, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.timeout, 0, 1f));
         // Caching is off and the cache is cleared, so every fetch
         // reaches the server.
         RequestQueue requestQueue = Constants.queue(view.getContext());
-        stingRequest.setShouldCache(false);
+        request.setShouldCache(false);
         requestQueue.getCache().clear();
-        requestQueue.add(stingRequest);
+        requestQueue.add(request);
     }
 
 

@@ -113,8 +113,8 @@ public class major_seller_Fragment  extends Fragment {
 
         search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if(i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if(actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (search.getText().toString().length() > 0) {
                         Log.i("test","search");
                         // Resets paging so the search starts at page 0 and scroll paging can
@@ -134,12 +134,12 @@ public class major_seller_Fragment  extends Fragment {
         });
         search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -216,7 +216,7 @@ public class major_seller_Fragment  extends Fragment {
         });
         return view;
     }
-    private void data_search(int count, String key) {
+    private void data_search(int page, String key) {
         String url = Constants.ip + "list_major.php";
         Log.i("test",""+data.size());
         // Cleared on each request, so data holds only the newest page when it is handed to
@@ -224,12 +224,12 @@ public class major_seller_Fragment  extends Fragment {
         data.clear();
 
         // Runs for the first page of a search only; later search pages are added below it.
-        if (key != null && key.length() > 0 && count == 0){
+        if (key != null && key.length() > 0 && page == 0){
             adapter.removeall();
             adapter.notifyDataSetChanged();
         }       JSONObject jsonBody = new JSONObject();
         try {
-            jsonBody.put("page_number", count);
+            jsonBody.put("page_number", page);
             // org.json drops a key whose value is null, so unfiltered requests send no "key"
             // field.
             jsonBody.put("key", key);
@@ -254,10 +254,10 @@ public class major_seller_Fragment  extends Fragment {
                     try {
                         // Same parallel-array layout as the other list replies: "a" rows, each
                         // field array read at index j.
-                        int i = Integer.parseInt(response.getString("a"));
+                        int count = Integer.parseInt(response.getString("a"));
 
 
-                        for (int j = 0; j < i; j++) {
+                        for (int j = 0; j < count; j++) {
 
                             major_seller data_seller=new major_seller();
                             data_seller.setId(response.getJSONArray("id").get(j).toString());
@@ -289,12 +289,12 @@ public class major_seller_Fragment  extends Fragment {
             }
         };
 
-        JsonObjectRequest stingRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, listener, errlistener);
-        stingRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.timeout, 0, 1f));
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonBody, listener, errlistener);
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.timeout, 0, 1f));
         RequestQueue requestQueue = Constants.queue(view.getContext());
-        stingRequest.setShouldCache(false);
+        request.setShouldCache(false);
         requestQueue.getCache().clear();
-        requestQueue.add(stingRequest);
+        requestQueue.add(request);
 
     }
     @Override

@@ -720,10 +720,10 @@ public class shop extends Fragment  implements OnBackPressed{
     }
 
     /**
-     * Highlights the given chip, then unchecks every other chip and restores its colours. state is
+     * Highlights the given chip, then unchecks every other chip and restores its colours. number is
      * the chip's number: 1 or 3 to 7.
      */
-    private void set_state(int state , Chip chip) {
+    private void set_state(int number , Chip chip) {
         chip.setChipBackgroundColor(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
         chip.setTextColor(getResources().getColor(R.color.white));
         ArrayList<Chip> chips = new ArrayList<>();
@@ -736,9 +736,9 @@ public class shop extends Fragment  implements OnBackPressed{
         chips.add(6 , chip_6);
         chips.add(7 , chip_7);
         // The int overload of List.remove drops the slot at that index, not a matching element. So
-        // the chip whose number is state is left out, and only the others are reset below. The
+        // that chip is left out, and only the others are reset below. The
         // null slots keep each index equal to its chip number.
-        chips.remove(state);
+        chips.remove(number);
         for (int a = 0 ; a < chips.size() ; a++){
             if (chips.get(a) != null){
                 Chip chip_set = chips.get(a);
@@ -801,8 +801,8 @@ public class shop extends Fragment  implements OnBackPressed{
                         // "a" is the row count. Every array below needs at least that many
                         // entries, or a JSONException skips the rest of this block. The dialog is
                         // dismissed after the try either way.
-                        int result = response.getInt("a");
-                        for (int i = 0; i < result; i++) {
+                        int count = response.getInt("a");
+                        for (int i = 0; i < count; i++) {
                             item_click_category item = new item_click_category();
                             item.setId(response.getJSONArray("id").getString(i));
                             item.setName(response.getJSONArray("name").getString(i));
